@@ -1,0 +1,95 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.rendion.ajl.gui.Frame;
+
+import java.awt.Window;
+import java.sql.Connection;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The Flush menu of a mysql window on MariaDB: each item runs its FLUSH statement for the chosen
+ * database; Tables With Read Lock holds the lock until its message is answered.
+ */
+public class FlushTest extends TestSupport {
+  static Connection db;
+  static final List<String> ITEMS = List.of("Tables", "Hosts", "Logs", "Privileges", "Status");
+
+  @BeforeAll
+  static void data() throws Exception {
+    db = mariadbConnection();
+    sql(db, "drop database if exists fb_flush", "create database fb_flush", "create table fb_flush.t(id int)");
+  }
+
+  @AfterAll
+  static void cleanup() throws Exception {
+    sql(db, "drop database fb_flush");
+    db.close();
+  }
+
+  static long flushes() throws Exception {
+    try (Connection c = mariadbConnection()) {
+      return Long.parseLong(queryOne(c, "select variable_value from information_schema.global_status where variable_name = 'COM_FLUSH'"));
+    }
+  }
+
+  static boolean messageShowing() {
+    for (Window w : Window.getWindows())
+      if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
+          && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+        return true;
+    return false;
+  }
+
+  @Test
+  void eachItemFlushesAndReadLockHoldsUntilOk() throws Exception {
+    Frame f = start(mariadb("mysql", "dbs=fb_flush"));
+    choose(f, "fb_flush");
+    for (String item : ITEMS) {
+      long before = flushes();
+      edtRun(menuItem(f, "Flush", item)::doClick);
+      assertTrue(flushes() > before, item);
+    }
+
+    menu(f, "Flush", "Tables With Read Lock");
+    waitFor("the message", FlushTest::messageShowing);
+    CompletableFuture<Void> write = CompletableFuture.runAsync(() -> {
+      try (Connection c = mariadbConnection()) {
+        sql(c, "insert into fb_flush.t values (1)");
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    });
+    Thread.sleep(500);
+    boolean waited = !write.isDone();
+    String message = answer("OK");
+    write.get(10, TimeUnit.SECONDS);
+    assertTrue(waited, "the write waits for the lock");
+    assertTrue(message.startsWith("Tables have been flushed and read lock acquired."), message);
+    assertEquals("1", queryOne(db, "select count(*) from fb_flush.t"));
+    close(f);
+  }
+
+  @Test
+  void withoutDatabaseNothingRuns() throws Exception {
+    Frame f = start(mariadb("mysql", "dbs=fb_flush"));
+    long before = flushes();
+    for (String item : ITEMS)
+      later(menuItem(f, "Flush", item)::doClick);
+    later(menuItem(f, "Flush", "Tables With Read Lock")::doClick);
+    edtRun(() -> {});
+    assertFalse(edt(FlushTest::messageShowing));
+    assertEquals(before, flushes());
+    close(f);
+  }
+}
