@@ -4,6 +4,8 @@
  */
 package com.rendion.ajl.gui;
 
+import java.awt.Insets;
+
 import javax.swing.Icon;
 import javax.swing.JButton;
 
@@ -11,6 +13,8 @@ public class Button extends JButton {
   public Button(String label, Icon icon) {
     super(label, icon);
     setName(label);
+    // no side margins: the label fits the width the scripts give
+    setMargin(new Insets(2, 0, 2, 0));
     Events.onClick(this);
   }
 }

@@ -26,6 +26,14 @@ public class Tree extends JTree {
     });
   }
 
+  // A hidden root always shows its children, also those added to the model before updateUI.
+  @Override
+  public void updateUI() {
+    super.updateUI();
+    if (!isRootVisible())
+      expandPath(new TreePath(getModel().getRoot()));
+  }
+
   public void events(String script) {
     putClientProperty("events", script);
   }
