@@ -13,8 +13,8 @@ public class Button extends JButton {
   public Button(String label, Icon icon) {
     super(label, icon);
     setName(label);
-    // no side margins: the label fits the width the scripts give
-    setMargin(new Insets(2, 0, 2, 0));
+    // narrow side margins, so a label fits the width the scripts give
+    setMargin(new Insets(2, 4, 2, 4));
     Events.onClick(this);
   }
 }

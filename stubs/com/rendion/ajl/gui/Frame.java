@@ -4,13 +4,27 @@
  */
 package com.rendion.ajl.gui;
 
+import java.awt.Font;
+import java.util.ArrayList;
+
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.UIManager;
+import javax.swing.plaf.FontUIResource;
 
 public class Frame extends JFrame {
   private final WindowContext wc = new WindowContext(this);
+
+  // Plain 11 point fonts, set before the first window: the widths the scripts give their controls
+  // fit them.
+  static {
+    FontUIResource font = new FontUIResource(Font.DIALOG, Font.PLAIN, 11);
+    for (Object key : new ArrayList<>(UIManager.getLookAndFeelDefaults().keySet()))
+      if (key.toString().endsWith(".font"))
+        UIManager.put(key, font);
+  }
 
   public Frame(String name, String title) {
     super(title);

@@ -65,7 +65,12 @@ public class Panel extends JPanel {
     return this;
   }
 
+  // Below the row; a negative px instead raises the rest of the row from its top, its bottom kept.
   public Panel vspace(int px) {
+    if (px < 0) {
+      y += px;
+      return this;
+    }
     y = rowBottom + px;
     rowBottom = y;
     return this;
@@ -112,7 +117,9 @@ public class Panel extends JPanel {
   private Panel place(Component c, int w, int h) {
     Dimension p = c.getPreferredSize();
     Dimension size = new Dimension(w > 0 ? w : p.width, h > 0 ? h : p.height);
-    c.setPreferredSize(size);
+    // a size not given follows the content (a text the script changes later)
+    if (w > 0 || h > 0)
+      c.setPreferredSize(size);
     c.setBounds(x, y, size.width, size.height);
     // a group box goes behind everything placed later
     add(c, counts(c) ? 0 : getComponentCount());

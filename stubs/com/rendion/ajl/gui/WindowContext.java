@@ -20,8 +20,11 @@ public class WindowContext {
   public Object get(String key) {
     if ("/".equals(key))
       return window;
-    if (key.startsWith("/"))
-      return Events.walk(window, key.substring(1).split("/"));
+    if (key.startsWith("/")) {
+      Object c = Events.walk(window, key.substring(1).split("/"));
+      // a text is named by its label, which may hold a '/' ("/Length/Set:")
+      return c != null ? c : Events.find(window, key.substring(1));
+    }
     return values.get(key);
   }
 
