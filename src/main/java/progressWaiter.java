@@ -32,7 +32,7 @@ public class progressWaiter extends AjlScript {
         d.events("progressWaiter");
         d.tabLayout().insets(10, 10).text("Waiting for:").nextRow()
             .textArea("waitOperation", 400, 60)
-            .baseline(d.get("waitOperationScrollPane"), "South").vspace(5).space(290).button("Cancel", 110);
+            .nextRow().baseline(d.get("waitOperationScrollPane"), "South").vspace(5).space(290).button("Cancel", 110);
         TextArea operation = (TextArea) wc.get("/waitOperation");
         operation.setText((String) worker.getProperty("waitOperation"));
         operation.setEditable(false);
