@@ -8,7 +8,7 @@ import com.rendion.ajl.gui.WindowContext;
 import javax.swing.JCheckBox;
 
 /**
- * Stores the column editor of the MySQL and Drizzle create-table forms into the property map the
+ * Stores the column editor of the create-table forms into the property map the
  * column list keeps under the "fieldKey" argument: type, length and default as Strings, the flags
  * as Boolean.TRUE or Boolean.FALSE. Nothing is stored when fieldKey is null.
  */
@@ -32,9 +32,13 @@ public class createTableStateMySQL extends AjlScript {
       field.put("default", ((Field) wc.get("/defaultValue")).getText());
 
       // Boolean.valueOf gives the shared constants, which the events script compares by reference.
+      // A form keeps only the flags it has (the Oracle one: primary, index and not null).
       String[] flags = { "primary", "unique", "index", "notNull", "autoInc", "binary", "unsigned", "zeroFill" };
       for (int i = 0; i < flags.length; i++) {
-         field.put(flags[i], Boolean.valueOf(((JCheckBox) wc.get("/" + flags[i])).isSelected()));
+         JCheckBox flag = (JCheckBox) wc.get("/" + flags[i]);
+         if (flag != null) {
+            field.put(flags[i], Boolean.valueOf(flag.isSelected()));
+         }
       }
       return null;
    }

@@ -1,16 +1,9 @@
 import com.rendion.ajl.AjlScript;
-import com.rendion.ajl.HashObject;
-import com.rendion.ajl.gui.Combo;
-import com.rendion.ajl.gui.Field;
-import com.rendion.ajl.gui.ListBox;
-import com.rendion.ajl.gui.WindowContext;
-
-import javax.swing.JCheckBox;
 
 /**
- * Stores the column editor of the Oracle create-table form into the property map the column list
- * keeps under the "fieldKey" argument: type, length and default as Strings, the primary, index and
- * not null flags as Boolean.TRUE or Boolean.FALSE. Nothing is stored when fieldKey is null.
+ * Stores the column editor of the Oracle create-table form (type, length, default and the primary,
+ * index and not null flags) under the "fieldKey" argument; the MySQL script keeps the flags a form
+ * has, so this hands on to it.
  */
 public class createTableStateOracle extends AjlScript {
 
@@ -19,23 +12,6 @@ public class createTableStateOracle extends AjlScript {
    }
 
    public Object run() {
-
-      WindowContext wc = (WindowContext) argObj("windowContext");
-      String fieldKey = arg("fieldKey");
-      if (fieldKey == null) {
-         return null;
-      }
-
-      HashObject field = (HashObject) ((ListBox) wc.get("/fields")).getProperty(fieldKey);
-      field.put("type", ((Combo) wc.get("/types")).getText());
-      field.put("length", ((Field) wc.get("/lengthSet")).getText());
-      field.put("default", ((Field) wc.get("/defaultValue")).getText());
-
-      // Boolean.valueOf gives the shared constants, which the events script compares by reference.
-      String[] flags = { "primary", "index", "notNull" };
-      for (int i = 0; i < flags.length; i++) {
-         field.put(flags[i], Boolean.valueOf(((JCheckBox) wc.get("/" + flags[i])).isSelected()));
-      }
-      return null;
+      return script("createTableStateMySQL", args());
    }
 }

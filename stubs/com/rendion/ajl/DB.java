@@ -109,41 +109,31 @@ public class DB {
   }
 
   public Result executeNonCached(String sql) {
-    log(sql);
-    begin();
-    try {
-      Statement st = conn.createStatement();
-      running = st;
-      try {
-        if (limit > 0)
-          st.setMaxRows(limit);
-        return st.execute(sql) ? read(st.getResultSet()) : new Result();
-      } finally {
-        running = null;
-        st.close();
-      }
-    } catch (SQLException e) {
-      rollback();
-      throw new DBException(e);
-    } finally {
-      end();
-    }
+    return run(sql, null);
   }
 
   // A prepared statement with the values as its parameters.
   public Result query(String sql, Object[] params) {
+    return run(sql, params);
+  }
+
+  // A plain statement, or a prepared one when there are params.
+  private Result run(String sql, Object[] params) {
     log(sql);
     begin();
     try {
-      PreparedStatement ps = conn.prepareStatement(sql);
-      running = ps;
+      Statement st = params == null ? conn.createStatement() : conn.prepareStatement(sql);
+      running = st;
       try {
-        for (int i = 0; i < params.length; i++)
-          ps.setObject(i + 1, params[i]);
-        return ps.execute() ? read(ps.getResultSet()) : new Result();
+        if (limit > 0)
+          st.setMaxRows(limit);
+        for (int i = 0; params != null && i < params.length; i++)
+          ((PreparedStatement) st).setObject(i + 1, params[i]);
+        boolean rows = params == null ? st.execute(sql) : ((PreparedStatement) st).execute();
+        return rows ? read(st.getResultSet()) : new Result();
       } finally {
         running = null;
-        ps.close();
+        st.close();
       }
     } catch (SQLException e) {
       rollback();
