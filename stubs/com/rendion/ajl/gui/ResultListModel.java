@@ -12,6 +12,6 @@ import javax.swing.DefaultComboBoxModel;
 public class ResultListModel extends DefaultComboBoxModel<Object> {
   public ResultListModel(DB.Result result, int col) {
     for (HashObject row : result)
-      addElement(new ListItemInfo(String.valueOf(row.get(col)), row));
+      addElement(new ListItemInfo(String.valueOf(row.get(col))));
   }
 }
