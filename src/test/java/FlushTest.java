@@ -4,14 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rendion.ajl.gui.Frame;
 
-import java.awt.Window;
 import java.sql.Connection;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -43,14 +39,6 @@ public class FlushTest extends TestSupport {
     }
   }
 
-  static boolean messageShowing() {
-    for (Window w : Window.getWindows())
-      if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
-          && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
-        return true;
-    return false;
-  }
-
   @Test
   void eachItemFlushesAndReadLockHoldsUntilOk() throws Exception {
     Frame f = start(mariadb("mysql", "dbs=fb_flush"));
@@ -62,7 +50,7 @@ public class FlushTest extends TestSupport {
     }
 
     menu(f, "Flush", "Tables With Read Lock");
-    waitFor("the message", FlushTest::messageShowing);
+    waitFor("the message", () -> messageBox() != null);
     CompletableFuture<Void> write = CompletableFuture.runAsync(() -> {
       try (Connection c = mariadbConnection()) {
         sql(c, "insert into fb_flush.t values (1)");
@@ -88,7 +76,7 @@ public class FlushTest extends TestSupport {
       later(menuItem(f, "Flush", item)::doClick);
     later(menuItem(f, "Flush", "Tables With Read Lock")::doClick);
     edtRun(() -> {});
-    assertFalse(edt(FlushTest::messageShowing));
+    assertFalse(edt(() -> messageBox() != null));
     assertEquals(before, flushes());
     close(f);
   }

@@ -190,16 +190,19 @@ public class TestSupport {
     return found[0];
   }
 
+  // The message box showing, or null.
+  static JOptionPane messageBox() {
+    for (Window w : Window.getWindows())
+      if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
+          && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+        return (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+    return null;
+  }
+
   // Waits for a message box, answers it with the button of that text, and gives its message.
   static String answer(String button) throws Exception {
     JOptionPane[] pane = new JOptionPane[1];
-    waitFor("a message box", () -> {
-      for (Window w : Window.getWindows())
-        if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
-            && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
-          pane[0] = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-      return pane[0] != null;
-    });
+    waitFor("a message box", () -> (pane[0] = messageBox()) != null);
     String message = String.valueOf(pane[0].getMessage());
     later(() -> {
       for (Component c : allComponents(pane[0]))
