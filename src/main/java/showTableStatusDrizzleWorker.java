@@ -84,7 +84,7 @@ public class showTableStatusDrizzleWorker extends AjlScript {
 
         // Set only after a finished or cancelled load of the current database.
         if (refreshRequired) {
-            panel.setProperty("refreshScript", "showTableStatusMySQLWorker");
+            panel.setProperty("refreshScript", "showTableStatusDrizzleWorker");
             panel.setProperty("refreshArgs", args());
         }
 

@@ -75,6 +75,12 @@ public class BrowseTest extends TestSupport {
     Table table = (Table) get(f, "/mainTabs/Database/table");
     assertEquals(2, table.getRowCount());
     assertEquals("customers", table.getValueAt(0, 0));
+
+    String firstColumn = table.getColumnName(0);
+    edtRun(table::clear);
+    click(f, "/mainTabs/Database/toolbar/Refresh");
+    waitFor("the refresh", () -> table.getRowCount() == 2);
+    assertEquals(firstColumn, table.getColumnName(0));
     close(f);
   }
 

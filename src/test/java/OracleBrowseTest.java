@@ -39,9 +39,9 @@ public class OracleBrowseTest extends TestSupport {
   static void data() throws Exception {
     db = h2Connection();
     sql(db, "create schema ora_zoo", "create schema ora_hr", "create schema ora_empty", "create schema ora_slow",
-        "create table ora_hr.emp(id number(10) primary key, name varchar2(40) not null)",
+        "create table ora_hr.emp(id number primary key, name varchar2(40) not null)",
         "create table ora_hr.dept(id number(4))", "create table ora_zoo.animals(id number)",
-        "insert into ora_hr.emp values (1, 'ann'), (2, 'bob')",
+        "insert into ora_hr.emp values (10, 'ann'), (20, 'bob')",
         "create table ora_slow.big(id number)",
         "create trigger ora_slow.big_read before select on ora_slow.big call \"OracleBrowseTest$Slow\"");
   }
@@ -88,6 +88,7 @@ public class OracleBrowseTest extends TestSupport {
     assertEquals("id", columns.getValueAt(0, 0));
     assertEquals("N", columns.getValueAt(1, 3));
     assertEquals("bob", ((Table) get(f, "/mainTabs/Data/table")).getValueAt(1, 1));
+    assertEquals("10", ((Table) get(f, "/mainTabs/Data/table")).getValueAt(0, 0));
 
     sql(db, "insert into ora_hr.emp values (3, 'cy')");
     edtRun(() -> ((Tabs) get(f, "/mainTabs")).select("Data"));

@@ -213,8 +213,10 @@ public class DB {
 
   protected Connection connect() throws SQLException {
     String url = profile.get("url");
+    boolean oracle = "oracle".equals(profile.get("vendor"));
+    String port = profile.get("port") == null ? (oracle ? "1521" : "3306") : profile.get("port");
     if (url == null)
-      url = "jdbc:mariadb://" + profile.get("host") + ":" + (profile.get("port") == null ? "3306" : profile.get("port")) + "/";
+      url = oracle ? "jdbc:oracle:thin:@//" + profile.get("host") + ":" + port : "jdbc:mariadb://" + profile.get("host") + ":" + port + "/";
     return DriverManager.getConnection(url, profile.get("user"), profile.get("password") == null ? "" : profile.get("password"));
   }
 
@@ -238,6 +240,8 @@ public class DB {
         Object v = rs.getObject(i + 1);
         if (v instanceof byte[])
           v = new String((byte[]) v, java.nio.charset.StandardCharsets.UTF_8);
+        else if (v instanceof java.math.BigDecimal)
+          v = ((java.math.BigDecimal) v).toPlainString();
         else if (v instanceof Clob)
           v = ((Clob) v).getSubString(1, (int) ((Clob) v).length());
         row.put(keys[i], v);

@@ -59,6 +59,12 @@ public class Table extends JTable {
       getColumnModel().getColumn(i).setPreferredWidth(widths[i]);
   }
 
+  // Columns fill the view when they fit in it, else the view scrolls sideways.
+  @Override
+  public boolean getScrollableTracksViewportWidth() {
+    return getPreferredSize().width <= getParent().getWidth();
+  }
+
   public void rightAlignColumn(int col) {
     DefaultTableCellRenderer r = new DefaultTableCellRenderer();
     r.setHorizontalAlignment(JLabel.RIGHT);
