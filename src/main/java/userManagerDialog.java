@@ -21,8 +21,9 @@ import java.util.Iterator;
  */
 public class userManagerDialog extends AjlScript {
 	// Each name is a GRANT privilege and, lower cased with "_priv" added, a mysql.user column.
-	private static final String[] PRIVS = { "Select", "Insert", "Update", "Delete", "Create", "Drop", "Reload",
-			"Shutdown", "Process", "File", "References", "Index", "Alter", "Execute" };
+	// Only privileges that a grant on *.*, on a database and on a table all take.
+	private static final String[] PRIVS = { "Select", "Insert", "Update", "Delete", "Create", "Drop", "References",
+			"Index", "Alter" };
 
 	public static void main(String[] args) {
 		new userManagerDialog().run(args);

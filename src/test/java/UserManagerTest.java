@@ -159,15 +159,23 @@ public class UserManagerTest extends TestSupport {
   }
 
   @Test
-  void allPrivilegesSelectsAndClearsEveryPrivilegeOnEitherTab() throws Exception {
-    for (String title : new String[] { "Add User", "Edit User" }) {
+  void allPrivilegesSelectsAndClearsEveryPrivilegeAndADatabaseTakesThem() throws Exception {
+    for (String title : new String[] { "Edit User", "Add User" }) {
       tab(title);
       ListBox privs = (ListBox) at("/tabs/" + title + "/privs");
       press("/tabs/" + title + "/allPrivs");
-      assertEquals(14, edt(() -> privs.getSelectedIndices().length));
+      assertEquals(9, edt(() -> privs.getSelectedIndices().length));
       press("/tabs/" + title + "/allPrivs");
       assertEquals(0, edt(() -> privs.getSelectedIndices().length));
     }
+    type(ADD + "userName", "um_a");
+    type(ADD + "password", "pw");
+    type(ADD + "host", "localhost");
+    press(ADD + "allPrivs");
+    pick(ADD + "schemaTree", "um_db");
+    press("/addButtonPanel/Add User");
+    assertTrue(grants("'um_a'@'localhost'").contains("GRANT SELECT, INSERT, UPDATE, DELETE, CREATE, DROP, REFERENCES, "
+        + "INDEX, ALTER ON `um_db`.* TO `um_a`@`localhost`"), grants("'um_a'@'localhost'"));
   }
 
   @Test
