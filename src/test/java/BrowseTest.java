@@ -2,13 +2,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.rendion.ajl.gui.Dialog;
 import com.rendion.ajl.gui.Frame;
 import com.rendion.ajl.gui.Table;
 import com.rendion.ajl.gui.Tabs;
 import com.rendion.ajl.gui.Text;
 import com.rendion.ajl.gui.TextArea;
 
-import java.awt.Window;
 import java.sql.Connection;
 import java.util.List;
 
@@ -114,10 +114,10 @@ public class BrowseTest extends TestSupport {
   void slowLoadCanBeCancelled(String vendor) throws Exception {
     Frame f = start(mariadb(vendor));
     choose(f, "browse_slow", "slow");
-    Window waiter = window("progressWaiter");
-    String shown = edt(() -> ((TextArea) ((com.rendion.ajl.gui.Dialog) waiter).getWindowContext().get("/waitOperation")).getText());
+    Dialog waiter = (Dialog) window("progressWaiter");
+    String shown = edt(() -> ((TextArea) waiter.getWindowContext().get("/waitOperation")).getText());
     assertEquals("select count(*) from browse_slow.slow; select * from browse_slow.slow", shown);
-    edtRun(() -> ((AbstractButton) ((com.rendion.ajl.gui.Dialog) waiter).get("Cancel")).doClick());
+    edtRun(() -> ((AbstractButton) waiter.get("Cancel")).doClick());
     Text data = (Text) get(f, "/mainTabs/Data/toolbar/banner");
     waitFor("the cancel", () -> data.getText().equals("browse_slow.slow (load canceled)"));
     assertTrue(!waiter.isShowing());

@@ -53,7 +53,7 @@ public class Worker extends SwingWorker<Object, Object> {
     a.put("worker", this);
     if (result != null)
       a.put("taskResult", result);
-    if (event == "backgroundTask")
+    if ("backgroundTask".equals(event))
       com.rendion.ajl.AjlScript.runScript(script, a);
     else
       Events.runReporting(script, a);
