@@ -103,6 +103,7 @@ public class createTableEventsDrizzle extends AjlScript {
 
          // Field order in the list model becomes the column order in the statement. A field whose
          // property map is null is skipped entirely, including its separator.
+         String separator = "";
          for (int i=0; i<fieldListModel.size(); i++) {
 
             String fieldName = (String) fieldListModel.get(i);
@@ -110,7 +111,8 @@ public class createTableEventsDrizzle extends AjlScript {
 
             if (fieldInfo != null) {
 
-               statement.append(fieldName).append(" ").append(fieldInfo.get("type"));
+               statement.append(separator).append(fieldName).append(" ").append(fieldInfo.get("type"));
+               separator = ", ";
 
                // The length is emitted only when it is non-blank. For example, type "varchar" with
                // length "32" gives "varchar(32)".
@@ -124,9 +126,10 @@ public class createTableEventsDrizzle extends AjlScript {
                   statement.append(" binary");
                }
 
-               // The default is always single-quoted, whatever the column type.
+               // The default is always single-quoted, whatever the column type, with its quotes
+               // doubled.
                if (fieldInfo.get("default") != null && ((String) fieldInfo.get("default")).trim().length() > 0) {
-                  statement.append(" default '").append(fieldInfo.get("default")).append("'");
+                  statement.append(" default '").append(fieldInfo.get("default").replace("'", "''")).append("'");
                }
 
                if ((Boolean) fieldInfo.getObject("notNull") == Boolean.TRUE) {
@@ -135,13 +138,6 @@ public class createTableEventsDrizzle extends AjlScript {
 
                if ((Boolean) fieldInfo.getObject("autoInc") == Boolean.TRUE) {
                   statement.append(" auto_increment");
-               }
-
-               // The comma is decided by list position, not by how many fields were actually
-               // emitted. If the last field has no property map, the column list ends with a
-               // dangling ", ".
-               if (i != (fieldListModel.size() - 1)) {
-                  statement.append(", ");
                }
 
                // Key membership is collected during the column pass and emitted as table-level
@@ -163,8 +159,8 @@ public class createTableEventsDrizzle extends AjlScript {
 
          }
 
-         // All primary-flagged fields form one composite key. Likewise, all unique fields share
-         // one UNIQUE clause and all indexed fields share one INDEX clause.
+         // All primary-flagged fields form one composite key, and all indexed fields share one
+         // INDEX clause. Each unique field gets a UNIQUE clause of its own.
          if (primaryKeys.size() > 0) {
 
             statement.append(", PRIMARY KEY(");
@@ -180,14 +176,9 @@ public class createTableEventsDrizzle extends AjlScript {
 
          if (uniqueKeys.size() > 0) {
 
-            statement.append(", UNIQUE(");
-
             for (int i=0; i<uniqueKeys.size(); i++) {
-               statement.append((String) uniqueKeys.get(i));
-               statement.append(i != (uniqueKeys.size() - 1) ? "," : "");
+               statement.append(", UNIQUE(").append((String) uniqueKeys.get(i)).append(")");
             }
-
-            statement.append(")");
 
          }
 
@@ -352,9 +343,10 @@ public class createTableEventsDrizzle extends AjlScript {
          ListBox fieldListBox = (ListBox) context.get("/fields");
          ListDataModel fieldListModel = (ListDataModel) fieldListBox.getModel();
          String fieldNameText = fieldNameField.getText();
+         // The name is trimmed before the duplicate check and before storage.
+         if (fieldNameText != null) fieldNameText = fieldNameText.trim();
 
          int selIdx = fieldListBox.getSelectedIndex();
-         // The duplicate check uses the trimmed name, but the untrimmed text is stored below.
          if (selIdx != -1 && fieldNameText != null && fieldNameText.trim().length() > 0 && !fieldListModel.contains(fieldNameText.trim())) {
 
             // The property map is re-keyed under the new name. The entry under the old name is not

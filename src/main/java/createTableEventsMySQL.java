@@ -93,8 +93,9 @@ public class createTableEventsMySQL extends AjlScript {
          List uniqueKeys = new ArrayList();
          List indexedKeys = new ArrayList();
 
-         // Columns follow list-model order. A field with no property map is skipped, but the comma
-         // logic below still counts it.
+         // Columns follow list-model order. A field with no property map is skipped, separator
+         // included.
+         String separator = "";
          for (int i=0; i<fieldListModel.size(); i++) {
 
             String fieldName = (String) fieldListModel.get(i);
@@ -102,7 +103,8 @@ public class createTableEventsMySQL extends AjlScript {
 
             if (fieldInfo != null) {
 
-               statement.append(fieldName).append(" ").append(fieldInfo.get("type"));
+               statement.append(separator).append(fieldName).append(" ").append(fieldInfo.get("type"));
+               separator = ", ";
 
                // The length is appended only when non-blank. For example, type "int" with length
                // "11" gives "int(11)".
@@ -125,9 +127,9 @@ public class createTableEventsMySQL extends AjlScript {
                   statement.append(" zerofill");
                }
 
-               // The default value is always wrapped in single quotes.
+               // The default value is always wrapped in single quotes, its own quotes doubled.
                if (fieldInfo.get("default") != null && ((String) fieldInfo.get("default")).trim().length() > 0) {
-                  statement.append(" default '").append(fieldInfo.get("default")).append("'");
+                  statement.append(" default '").append(fieldInfo.get("default").replace("'", "''")).append("'");
                }
 
                if ((Boolean) fieldInfo.getObject("notNull") == Boolean.TRUE) {
@@ -138,14 +140,8 @@ public class createTableEventsMySQL extends AjlScript {
                   statement.append(" auto_increment");
                }
 
-               // The separator is decided by list position. A skipped last field leaves a trailing
-               // ", ".
-               if (i != (fieldListModel.size() - 1)) {
-                  statement.append(", ");
-               }
-
-               // Keys are gathered here and emitted after all columns as single composite PRIMARY
-               // KEY, UNIQUE and INDEX clauses.
+               // Keys are gathered here and emitted after all columns as a composite PRIMARY KEY, a
+               // UNIQUE per column and a composite INDEX.
                if ((Boolean) fieldInfo.getObject("primary") == Boolean.TRUE) {
                   primaryKeys.add(fieldName);
                }
@@ -178,14 +174,9 @@ public class createTableEventsMySQL extends AjlScript {
 
          if (uniqueKeys.size() > 0) {
 
-            statement.append(", UNIQUE(");
-
             for (int i=0; i<uniqueKeys.size(); i++) {
-               statement.append((String) uniqueKeys.get(i));
-               statement.append(i != (uniqueKeys.size() - 1) ? "," : "");
+               statement.append(", UNIQUE(").append((String) uniqueKeys.get(i)).append(")");
             }
-
-            statement.append(")");
 
          }
 
@@ -205,7 +196,7 @@ public class createTableEventsMySQL extends AjlScript {
          // This closes the column list and appends the table options. The comment field is read
          // above but not used.
          statement.append(")");
-         statement.append(" type=").append(storageEngine);
+         statement.append(" engine=").append(storageEngine);
          statement.append(" default charset ").append(charset);
          statement.append(" collate ").append(collation);
 
@@ -346,9 +337,10 @@ public class createTableEventsMySQL extends AjlScript {
          ListBox fieldListBox = (ListBox) context.get("/fields");
          ListDataModel fieldListModel = (ListDataModel) fieldListBox.getModel();
          String fieldNameText = fieldNameField.getText();
+         // The name is trimmed before the duplicate check and before storage.
+         if (fieldNameText != null) fieldNameText = fieldNameText.trim();
 
          int selIdx = fieldListBox.getSelectedIndex();
-         // The duplicate test uses the trimmed text, yet the raw text is what gets stored.
          if (selIdx != -1 && fieldNameText != null && fieldNameText.trim().length() > 0 && !fieldListModel.contains(fieldNameText.trim())) {
 
             // Properties are copied to the new name key. The old key's entry remains.

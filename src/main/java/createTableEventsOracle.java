@@ -78,6 +78,8 @@ public class createTableEventsOracle extends AjlScript {
          // Names are unquoted here; the schema comes from the database combo.
          statement.append("create table ").append(database).append(".").append(tableName).append(" (");
 
+         String separator = "";
+         String primaryKeys = "";
          for (int i=0; i<fieldListModel.size(); i++) {
 
             String fieldName = (String) fieldListModel.get(i);
@@ -85,19 +87,20 @@ public class createTableEventsOracle extends AjlScript {
 
             if (fieldInfo != null) {
 
-               statement.append(fieldName).append(" ").append(fieldInfo.get("type"));
+               statement.append(separator).append(fieldName).append(" ").append(fieldInfo.get("type"));
+               separator = ", ";
 
                if (fieldInfo.get("length") != null && ((String) fieldInfo.get("length")).trim().length() > 0) {
                   statement.append("(").append(fieldInfo.get("length")).append(")");
                }
 
-               // Only types whose name contains "char" get a quoted default. Others are appended
-               // raw, for example "default 0".
+               // Only types whose name contains "char" get a quoted default, its quotes doubled.
+               // Others are appended raw, for example "default 0".
                if (fieldInfo.get("default") != null && ((String) fieldInfo.get("default")).trim().length() > 0) {
                   String defaultVal = fieldInfo.get("default");
 
                   if (fieldInfo.get("type").contains("char")) {
-                     statement.append(" default '").append(defaultVal).append("'");
+                     statement.append(" default '").append(defaultVal.replace("'", "''")).append("'");
                   } else {
                      statement.append(" default ").append(defaultVal);
                   }
@@ -110,30 +113,26 @@ public class createTableEventsOracle extends AjlScript {
                   statement.append(" null");
                }
 
-               // Keys are emitted per column, right after the column. Two primary fields therefore
-               // produce two primary key clauses. The index flag emits unique, and primary wins
-               // when both are set.
+               // The index flag emits unique right after the column. Primary fields are gathered
+               // into one primary key clause after the columns, and primary wins when both are set.
                if ((Boolean) fieldInfo.getObject("primary") == Boolean.TRUE) {
-                  statement.append(String.format(", primary key(%s)", fieldName));
+                  primaryKeys += (primaryKeys.length() > 0 ? "," : "") + fieldName;
                } else if ((Boolean) fieldInfo.getObject("index") == Boolean.TRUE) {
                   statement.append(String.format(", unique(%s)", fieldName));
-               }
-
-               // The closing parenthesis is added only when the last list entry has a property
-               // map. If it has none, the statement is left unclosed.
-               if (i != (fieldListModel.size() - 1)) {
-                  statement.append(", ");
-               } else {
-                  statement.append(")");
                }
 
             }
 
          }
 
-         // A blank comment produces no comment statement.
+         if (primaryKeys.length() > 0) {
+            statement.append(String.format(", primary key(%s)", primaryKeys));
+         }
+         statement.append(")");
+
+         // A blank comment produces no comment statement. Its quotes are doubled.
          if (comment != null && comment.trim().length() > 0) {
-            myCommentStmt = String.format("comment on column %s.%s is '%s'", database, tableName, comment);
+            myCommentStmt = String.format("comment on table %s.%s is '%s'", database, tableName, comment.replace("'", "''"));
          }
 
          log.debug("heres the statement: " + statement.toString());
@@ -255,9 +254,10 @@ public class createTableEventsOracle extends AjlScript {
          ListBox fieldListBox = (ListBox) context.get("/fields");
          ListDataModel fieldListModel = (ListDataModel) fieldListBox.getModel();
          String fieldNameText = fieldNameField.getText();
+         // The name is trimmed before the duplicate check and before storage.
+         if (fieldNameText != null) fieldNameText = fieldNameText.trim();
 
          int selIdx = fieldListBox.getSelectedIndex();
-         // The duplicate check is on the trimmed text, but the raw text is stored.
          if (selIdx != -1 && fieldNameText != null && fieldNameText.trim().length() > 0 && !fieldListModel.contains(fieldNameText.trim())) {
 
             HashObject fieldInfo = (HashObject) fieldListBox.getProperty((String) fieldListBox.getSelectedValue());

@@ -46,10 +46,15 @@ public class fieldListEventsMySQL extends com.rendion.ajl.AjlScript {
       }
       
 
-      // The state script saves under the column being left (lastSel). When adding, it saves under
-      // the new column instead. This must run before lastSel is overwritten below.
-      args().put("fieldKey", addingNew ? curItem : lastSel);
+      // The state script saves under the column being left (lastSel). When adding, it then saves
+      // under the new column too, which starts from those values. This must run before lastSel is
+      // overwritten below.
+      args().put("fieldKey", lastSel);
       script("createTableStateMySQL", args());
+      if ( addingNew ) {
+         args().put("fieldKey", curItem);
+         script("createTableStateMySQL", args());
+      }
 
       fields.setProperty("lastSel", curItem);
       HashObject field = (HashObject) fields.getProperty(curItem);

@@ -41,10 +41,14 @@ public class fieldListEventsOracle extends com.rendion.ajl.AjlScript {
          fields.setProperty(curItem, field);
       }
 
-      // State is saved under the column being left, or under the new column when adding. This must
-      // happen before lastSel is replaced.
-      args().put("fieldKey", addingNew ? curItem : lastSel);
+      // State is saved under the column being left, and also under the new column when adding,
+      // which starts from those values. This must happen before lastSel is replaced.
+      args().put("fieldKey", lastSel);
       script("createTableStateOracle", args());
+      if ( addingNew ) {
+         args().put("fieldKey", curItem);
+         script("createTableStateOracle", args());
+      }
 
       fields.setProperty("lastSel", curItem);
       HashObject field = (HashObject) fields.getProperty(curItem);

@@ -101,13 +101,13 @@ public class filesToBlobsEvents extends AjlScript {
 				// The buffer is presized from the listed KB. Example: 12 gives 12*1000+500 = 12500
 				// chars. This is only a hint; the builder grows as needed.
 				stmt = new StringBuilder(Integer.parseInt(size) * 1000 + 500);
-				stmt.append("insert into ").append(dbCurrent).append(".").append(tableName).append(" (").append(blobColName);
+				stmt.append("insert into `").append(dbCurrent).append("`.`").append(tableName).append("` (`").append(blobColName).append("`");
 				ListModel model = otherFields.getModel();
 				// Column names and values below both walk the same list model, so they line up
 				// position by position.
 				for (int k = 0; k < model.getSize(); k++) {
 					String key = (String)model.getElementAt(k);
-					stmt.append(",").append(key);
+					stmt.append(",`").append(key).append("`");
 				}
 				stmt.append(") values ('");
 				// File content becomes a quoted, escaped literal. Other values are appended as

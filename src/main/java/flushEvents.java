@@ -26,7 +26,7 @@ public class flushEvents extends com.rendion.ajl.AjlScript {
 	  String flushChoice = evtSource.toLowerCase();
 	  DB db = (DB)windowContext.get("db");
 	  db.begin();
-	  db.execute("use " + currentDB);
+	  db.execute("use `" + currentDB.replace("`", "``") + "`");
 	  db.execute("flush " + flushChoice);
 	  // For names ending in "lock", the lock is held while the message is shown. unlock tables
 	  // runs only after the message returns, inside the same begin/end.

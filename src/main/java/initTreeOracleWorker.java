@@ -59,14 +59,14 @@ public class initTreeOracleWorker extends AjlScript {
         public void execute() {
           String schema = (String) profile.get("dbs");
           String sql = null;
-          // A non-empty dbs profile value is split on ';', and each part is quoted, with its
-          // single quotes doubled, into an IN list.
+          // A non-empty dbs profile value is split on ';', and each part is upper-cased and quoted,
+          // with its single quotes doubled, into an IN list of owners.
           if(schema != null && schema.length() != 0) {
             String[] dba = schema.split(";");
-            sql = "select lower(owner), lower(object_name) object from all_objects where object_type = 'TABLE' and object_name in (";
+            sql = "select lower(owner) owner, lower(object_name) object from all_objects where object_type = 'TABLE' and owner in (";
             String comma = "";
             for(int i = 0; i < dba.length; i++) {
-              sql += comma + "'" + dba[i].replace("'", "''") + "'";
+              sql += comma + "'" + dba[i].toUpperCase().replace("'", "''") + "'";
               comma = ",";
             }
             sql += ")";

@@ -52,7 +52,7 @@ public class runUserQueriesWorker extends AjlScript {
                     try {
                         // make sure we're using the correct database for this query
                         if (cx.get("currentDB") != null && cx.get("vendor") != "oracle") {
-                            db.execute("use " + cx.get("currentDB"));
+                            db.execute("use `" + ((String) cx.get("currentDB")).replace("`", "``") + "`");
                         }
                         // limit the query to the first 1000 rows
                         db.setLimit(1000);

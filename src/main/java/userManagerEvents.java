@@ -276,9 +276,8 @@ public class userManagerEvents extends AjlScript {
 
 			final DB db = (DB) wc.get("db");
 
-			// Case is ignored here, so changing only the case of user or host does not rename the
-			// account.
-			if (!user.equalsIgnoreCase(uha[0]) || !host.equalsIgnoreCase(uha[1])) {
+			// A change of case alone renames the account too, as the names are matched exactly.
+			if (!user.equals(uha[0]) || !host.equals(uha[1])) {
 				db.execute(new DB.AutoCleanupTX() {
 					@Override
 					public void execute() throws Exception {

@@ -1,6 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rendion.ajl.gui.Combo;
@@ -21,8 +20,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Tools > Create Table in mysql, drizzle and oracle (H2) windows: the tables made, the server's
- * refusal, the column list and its editor, and the form's checks.
+ * Tools > Create Table in mysql, drizzle and oracle (H2) windows: the tables made, the column list
+ * and its editor, and the form's checks.
  */
 public class CreateTableTest extends TestSupport {
   static Connection db;
@@ -127,9 +126,9 @@ public class CreateTableTest extends TestSupport {
     row(d, 2);
     pick(d, "types", "char");
     type(d, "lengthSet", "5");
-    press(d, "index");
+    press(d, "index", "unique");
     created(f, d, "ct_d", "people");
-    assertEquals("id int(11) NO  auto_increment PRI|name varchar(50) NO 'x'  UNI|code char(5) YES NULL  MUL",
+    assertEquals("id int(11) NO  auto_increment PRI|name varchar(50) NO 'x'  UNI|code char(5) YES NULL  UNI",
         queryOne(db, "select group_concat(concat_ws(' ', column_name, column_type, is_nullable, ifnull(column_default, ''), extra, column_key)"
             + " order by ordinal_position separator '|') from information_schema.columns where table_schema = 'ct_d' and table_name = 'people'"));
     close(f);
@@ -143,27 +142,36 @@ public class CreateTableTest extends TestSupport {
     Dialog d = open(f);
     type(d, "tableName", "items");
     pick(d, "databases", "ct_o");
-    add(d, "id", "label");
+    type(d, "comment", "staff list");
+    add(d, "id", "code", "label");
     row(d, 0);
     pick(d, "types", "number");
     type(d, "lengthSet", "10");
     press(d, "primary", "notNull");
     row(d, 1);
     pick(d, "types", "varchar2");
+    type(d, "lengthSet", "8");
+    press(d, "primary", "notNull");
+    row(d, 2);
+    pick(d, "types", "varchar2");
     type(d, "lengthSet", "40");
     press(d, "index");
     created(f, d, "ct_o", "items");
-    assertEquals("ID NUMERIC 10 N,LABEL CHARACTER VARYING 40 Y", queryOne(h2, "select listagg(column_name || ' ' || data_type || ' '"
+    assertEquals("ID NUMERIC 10 N,CODE CHARACTER VARYING 8 N,LABEL CHARACTER VARYING 40 Y", queryOne(h2, "select listagg(column_name || ' ' || data_type || ' '"
         + " || data_length || ' ' || nullable, ',') within group (order by column_id) from all_tab_columns where owner = 'CT_O' and table_name = 'ITEMS'"));
     assertEquals("PRIMARY KEY,UNIQUE", queryOne(h2, "select listagg(constraint_type, ',') within group (order by constraint_type)"
         + " from information_schema.table_constraints where table_schema = 'CT_O' and table_name = 'ITEMS'"));
+    // one primary key over id and code, the unique one on label
+    assertEquals("CODE,ID,LABEL", queryOne(h2, "select listagg(column_name, ',') within group (order by column_name)"
+        + " from information_schema.key_column_usage where table_schema = 'CT_O' and table_name = 'ITEMS'"));
+    assertEquals("staff list", queryOne(h2, "select remarks from information_schema.tables where table_schema = 'CT_O' and table_name = 'ITEMS'"));
     close(f);
     sql(h2, "drop schema ct_o cascade");
     h2.close();
   }
 
   @Test
-  void mysqlFillsTheFormAndShowsTheServersRefusal() throws Exception {
+  void mysqlFillsTheFormAndCreatesTheTable() throws Exception {
     Frame f = start(mariadb("mysql"));
     Dialog d = open(f);
     String engine = queryOne(db, "select engine from information_schema.engines where support = 'DEFAULT'");
@@ -173,17 +181,22 @@ public class CreateTableTest extends TestSupport {
     collations.sort(null);
     assertEquals(queryOne(db, "select group_concat(collation_name order by collation_name) from information_schema.collations"
         + " where character_set_name = 'latin1'"), String.join(",", collations.toArray(new String[0])));
+    String collation = text(d, "collations");
     assertEquals(queryOne(db, "select default_collate_name from information_schema.character_sets where character_set_name = 'latin1'"),
-        text(d, "collations"));
+        collation);
     type(d, "tableName", "things");
     pick(d, "databases", "ct_d");
+    // id keeps its edits when code is added; code starts from them, and each is unique on its own
     add(d, "id");
-    press(d, "Create");
-    String message = answer("OK");
-    assertTrue(message.contains("near 'type=" + engine + " default charset latin1 collate " + text(d, "collations") + "'"), message);
-    assertTrue(d.isShowing());
-    assertNull(queryOne(db, "select table_name from information_schema.tables where table_schema = 'ct_d' and table_name = 'things'"));
-    press(d, "Cancel");
+    pick(d, "types", "int");
+    press(d, "unique");
+    add(d, "code");
+    pick(d, "types", "varchar");
+    created(f, d, "ct_d", "things");
+    assertEquals("id int(11) UNI|code varchar(50) UNI", queryOne(db, "select group_concat(concat_ws(' ', column_name, column_type, column_key)"
+        + " order by ordinal_position separator '|') from information_schema.columns where table_schema = 'ct_d' and table_name = 'things'"));
+    assertEquals(engine + " " + collation, queryOne(db, "select concat_ws(' ', engine, table_collation) from information_schema.tables"
+        + " where table_schema = 'ct_d' and table_name = 'things'"));
     close(f);
   }
 

@@ -38,14 +38,14 @@ public class FilesToBlobsTest extends TestSupport {
   @BeforeAll
   static void data() throws Exception {
     db = mariadbConnection();
-    sql(db, "drop database if exists fb_blob", "drop database if exists fb_blob_e", "create database fb_blob",
-        "create database fb_blob_e", "create table fb_blob.docs(id int, name varchar(20), note varchar(20), data blob)",
-        "create table fb_blob.plain(id int)");
+    sql(db, "drop database if exists `fb-blob`", "drop database if exists fb_blob_e", "create database `fb-blob`",
+        "create database fb_blob_e", "create table `fb-blob`.docs(id int, name varchar(20), note varchar(20), data blob)",
+        "create table `fb-blob`.plain(id int)");
   }
 
   @AfterAll
   static void cleanup() throws Exception {
-    sql(db, "drop database fb_blob", "drop database fb_blob_e");
+    sql(db, "drop database `fb-blob`", "drop database fb_blob_e");
     db.close();
   }
 
@@ -88,15 +88,15 @@ public class FilesToBlobsTest extends TestSupport {
 
   @Test
   void importsChosenFilesWithTypedValues() throws Exception {
-    Frame f = start(mariadb("mysql", "dbs=fb_blob"));
-    choose(f, "fb_blob", "docs");
+    Frame f = start(mariadb("mysql", "dbs=fb-blob"));
+    choose(f, "fb-blob", "docs");
     menu(f, "Tools", "Import Files Into Blobs");
     Dialog d = (Dialog) window("filesToBlobsDialog");
     Table files = (Table) d.get("files");
     ListBox others = (ListBox) d.get("otherFields");
     Combo values = (Combo) d.get("values");
     JTextField editor = (JTextField) values.getEditor().getEditorComponent();
-    assertEquals(List.of("fb_blob", "docs", "data"), edt(() -> List.of(((Combo) d.get("dbs")).getText(),
+    assertEquals(List.of("fb-blob", "docs", "data"), edt(() -> List.of(((Combo) d.get("dbs")).getText(),
         ((Combo) d.get("tables")).getText(), ((Combo) d.get("blobColumns")).getText())));
 
     File small = file("small.txt", "it's a\\b");
@@ -121,15 +121,15 @@ public class FilesToBlobsTest extends TestSupport {
     later(((AbstractButton) d.get("Import"))::doClick);
     waitFor("the dialog to close", () -> !d.isShowing());
     assertEquals(List.of("null|z|y|it's a\\b", "null|z|y|big.txt"),
-        rows("select id, name, note, if(data = repeat('x', 2500), 'big.txt', data) from fb_blob.docs order by length(data)"));
-    sql(db, "delete from fb_blob.docs");
+        rows("select id, name, note, if(data = repeat('x', 2500), 'big.txt', data) from `fb-blob`.docs order by length(data)"));
+    sql(db, "delete from `fb-blob`.docs");
     close(f);
   }
 
   @Test
   void importWithoutFileTableOrBlobColumnInsertsNothing() throws Exception {
-    Frame f = start(mariadb("mysql", "dbs=fb_blob"));
-    choose(f, "fb_blob");
+    Frame f = start(mariadb("mysql", "dbs=fb-blob"));
+    choose(f, "fb-blob");
     menu(f, "Tools", "Import Files Into Blobs");
     Dialog d = (Dialog) window("filesToBlobsDialog");
     assertEquals("Please select a file to import.", click(d, "Import"));
@@ -142,7 +142,7 @@ public class FilesToBlobsTest extends TestSupport {
     assertEquals("Please select a table to import the data.", click(d, "Import"));
 
     assertTrue(d.isShowing());
-    assertEquals("0", queryOne(db, "select (select count(*) from fb_blob.docs) + (select count(*) from fb_blob.plain)"));
+    assertEquals("0", queryOne(db, "select (select count(*) from `fb-blob`.docs) + (select count(*) from `fb-blob`.plain)"));
     edtRun(((AbstractButton) d.get("Cancel"))::doClick);
     assertTrue(!d.isShowing());
     close(f);

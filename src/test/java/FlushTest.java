@@ -24,12 +24,12 @@ public class FlushTest extends TestSupport {
   @BeforeAll
   static void data() throws Exception {
     db = mariadbConnection();
-    sql(db, "drop database if exists fb_flush", "create database fb_flush", "create table fb_flush.t(id int)");
+    sql(db, "drop database if exists `fb-flush`", "create database `fb-flush`", "create table `fb-flush`.t(id int)");
   }
 
   @AfterAll
   static void cleanup() throws Exception {
-    sql(db, "drop database fb_flush");
+    sql(db, "drop database `fb-flush`");
     db.close();
   }
 
@@ -41,8 +41,8 @@ public class FlushTest extends TestSupport {
 
   @Test
   void eachItemFlushesAndReadLockHoldsUntilOk() throws Exception {
-    Frame f = start(mariadb("mysql", "dbs=fb_flush"));
-    choose(f, "fb_flush");
+    Frame f = start(mariadb("mysql", "dbs=fb-flush"));
+    choose(f, "fb-flush");
     for (String item : ITEMS) {
       long before = flushes();
       edtRun(menuItem(f, "Flush", item)::doClick);
@@ -53,7 +53,7 @@ public class FlushTest extends TestSupport {
     waitFor("the message", () -> messageBox() != null);
     CompletableFuture<Void> write = CompletableFuture.runAsync(() -> {
       try (Connection c = mariadbConnection()) {
-        sql(c, "insert into fb_flush.t values (1)");
+        sql(c, "insert into `fb-flush`.t values (1)");
       } catch (Exception e) {
         throw new RuntimeException(e);
       }
@@ -64,13 +64,13 @@ public class FlushTest extends TestSupport {
     write.get(10, TimeUnit.SECONDS);
     assertTrue(waited, "the write waits for the lock");
     assertTrue(message.startsWith("Tables have been flushed and read lock acquired."), message);
-    assertEquals("1", queryOne(db, "select count(*) from fb_flush.t"));
+    assertEquals("1", queryOne(db, "select count(*) from `fb-flush`.t"));
     close(f);
   }
 
   @Test
   void withoutDatabaseNothingRuns() throws Exception {
-    Frame f = start(mariadb("mysql", "dbs=fb_flush"));
+    Frame f = start(mariadb("mysql", "dbs=fb-flush"));
     long before = flushes();
     for (String item : ITEMS)
       later(menuItem(f, "Flush", item)::doClick);

@@ -64,6 +64,14 @@ public class OracleBrowseTest extends TestSupport {
     assertEquals(List.of("dept", "emp"), children(node(f, "ora_hr")));
     assertEquals(schemas, get(f, "dbsOrSchemas"));
     close(f);
+
+    // dbs names the schemas to show
+    f = start(oracle("dbs=ora_zoo;ora_hr", "sort=true"));
+    assertEquals(List.of("ora_hr", "ora_zoo"), children(root(f)));
+    List<String> tables = children(node(f, "ora_hr"));
+    tables.sort(null);
+    assertEquals(List.of("dept", "emp"), tables);
+    close(f);
   }
 
   @Test

@@ -27,13 +27,13 @@ public class QueryTest extends TestSupport {
   @BeforeAll
   static void data() throws Exception {
     db = mariadbConnection();
-    sql(db, "drop database if exists query_t", "create database query_t", "create table query_t.pets(name varchar(20))",
-        "insert into query_t.pets values ('cat'), ('dog')");
+    sql(db, "drop database if exists `query-t`", "create database `query-t`", "create table `query-t`.pets(name varchar(20))",
+        "insert into `query-t`.pets values ('cat'), ('dog')");
   }
 
   @AfterAll
   static void cleanup() throws Exception {
-    sql(db, "drop database query_t");
+    sql(db, "drop database `query-t`");
     db.close();
   }
 
@@ -48,7 +48,7 @@ public class QueryTest extends TestSupport {
   @Test
   void runRunsEachStatementInTheCurrentDatabaseAndShowsTheLast() throws Exception {
     Frame f = start(mariadb("mysql"));
-    choose(f, "query_t");
+    choose(f, "query-t");
     type(f, "insert into pets values ('owl');\n ; select name from pets order by name");
     click(f, "/mainTabs/Query/toolbar/Run");
     assertFalse(edt(() -> button(f, "Run").isEnabled()));
@@ -58,7 +58,7 @@ public class QueryTest extends TestSupport {
     Table results = (Table) get(f, "/mainTabs/Query/results");
     assertEquals(3, results.getRowCount());
     assertEquals("owl", results.getValueAt(2, 0));
-    sql(db, "delete from query_t.pets where name = 'owl'");
+    sql(db, "delete from `query-t`.pets where name = 'owl'");
 
     type(f, "select seq from seq_1_to_1500");
     click(f, "/mainTabs/Query/toolbar/Run");
@@ -153,8 +153,8 @@ public class QueryTest extends TestSupport {
   @ValueSource(strings = { "mysql", "drizzle" })
   void choosingADatabaseNamesItInTheQueryBanner(String vendor) throws Exception {
     Frame f = start(mariadb(vendor));
-    choose(f, "query_t");
-    assertEquals("SQL query on database: query_t", ((Text) get(f, "/mainTabs/Query/toolbar/banner")).getText());
+    choose(f, "query-t");
+    assertEquals("SQL query on database: query-t", ((Text) get(f, "/mainTabs/Query/toolbar/banner")).getText());
     close(f);
   }
 }
