@@ -29,56 +29,56 @@ public class initTypes$drizzle extends AjlScript {
     typeCombo.events("typeChangeEventsMySQL");
     // The order of the widgets here fixes the meaning of each position in the five-value arrays
     // below.
-    Object[] w = new Object[] { wc.get("/binary"), wc.get("/unsigned"), wc.get("/zeroFill"), wc.get("/lengthSet"), wc.get("/defaultValue") };
+    Object[] widgets = new Object[] { wc.get("/binary"), wc.get("/unsigned"), wc.get("/zeroFill"), wc.get("/lengthSet"), wc.get("/defaultValue") };
     // binary, unsigned, zeros, lengthSet, defaultValue
-    int[] minimal =       { 0, 2, 1, 1, 1 };
-    int[] text =          { 0, 2, 1, 2, 1 };
+    int[] numeric =       { 0, 2, 1, 1, 1 };
+    int[] decimal =       { 0, 2, 1, 2, 1 };
     int[] date =          { 0, 0, 0, 0, 1 }; // date, time, datetime, timestamp
-    int[] binary =        { 1, 0, 0, 2, 1 };
-    int[] enumType =      { 1, 0, 0, 0, 0 };
-    int[] charType =      { 0, 0, 0, 2, 1 };
-    int[] bit =           { 0, 0, 0, 0, 0 };
-    int[] single =        { 0, 0, 0, 1, 1 };
-    int[] boolean_ =      { 0, 0, 0, 0, 1 };
-    int[] isgeometrical = { 0, 0, 0, 0, 1 };
+    int[] charType =      { 1, 0, 0, 2, 1 };
+    int[] text =          { 1, 0, 0, 0, 0 };
+    int[] binary =        { 0, 0, 0, 2, 1 };
+    int[] blob =          { 0, 0, 0, 0, 0 };
+    int[] enumType =      { 0, 0, 0, 1, 1 };
+    int[] bit =           { 0, 0, 0, 0, 1 };
+    int[] geometry =      { 0, 0, 0, 0, 1 };
         
-    HashObject dm = new HashObject();
-    HashObject smd = new HashObject();
-    typeCombo.setProperty("typeStateMap", dm);
-    typeCombo.setProperty("defSizeMap", smd);
-    typeCombo.setProperty("widgets", w);
+    HashObject typeStateMap = new HashObject();
+    HashObject defSizeMap = new HashObject();
+    typeCombo.setProperty("typeStateMap", typeStateMap);
+    typeCombo.setProperty("defSizeMap", defSizeMap);
+    typeCombo.setProperty("widgets", widgets);
     // Arrays are assigned by position in ct, so inserting a type shifts every later range. For
-    // example, index 4 (decimal) takes text, 9 and 10 (char, varchar) take binary, 11 (text) takes
-    // bit, and 17 (bit) takes boolean_.
+    // example, index 4 (decimal) takes decimal, 9 and 10 (char, varchar) take charType, 11 (text)
+    // takes blob, and 17 (bit) takes bit.
     for(int i = 0; i < ct.length; i++) 
       if(i < 4)
-        dm.put(ct[i], minimal);
+        typeStateMap.put(ct[i], numeric);
       else if(i == 4)
-        dm.put(ct[i], text);
+        typeStateMap.put(ct[i], decimal);
       else if(i < 9)
-        dm.put(ct[i], date);
+        typeStateMap.put(ct[i], date);
       else if(i < 11)
-        dm.put(ct[i], binary);
+        typeStateMap.put(ct[i], charType);
       else if(i == 11)
-        dm.put(ct[i], bit);
+        typeStateMap.put(ct[i], blob);
       else if(i < 14)
-        dm.put(ct[i], charType);
+        typeStateMap.put(ct[i], binary);
       else if(i == 14)
-        dm.put(ct[i], bit);
+        typeStateMap.put(ct[i], blob);
       else if(i < 17)
-        dm.put(ct[i], single);
+        typeStateMap.put(ct[i], enumType);
       else if(i == 17)
-        dm.put(ct[i], boolean_);
+        typeStateMap.put(ct[i], bit);
     
     // char, varchar, binary and varbinary get 50, and enum, set and bit get 'Y', 'N'. The other
     // types have no default entry.
-    smd.put(ct[9], "50");
-    smd.put(ct[10], "50");
-    smd.put(ct[12], "50");
-    smd.put(ct[13], "50");
-    smd.put(ct[15], "'Y', 'N'");
-    smd.put(ct[16], "'Y', 'N'");
-    smd.put(ct[17], "'Y', 'N'");
+    defSizeMap.put(ct[9], "50");
+    defSizeMap.put(ct[10], "50");
+    defSizeMap.put(ct[12], "50");
+    defSizeMap.put(ct[13], "50");
+    defSizeMap.put(ct[15], "'Y', 'N'");
+    defSizeMap.put(ct[16], "'Y', 'N'");
+    defSizeMap.put(ct[17], "'Y', 'N'");
     
     // The combo starts on int, the first type in the list.
     typeCombo.select("int");

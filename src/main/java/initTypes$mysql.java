@@ -29,59 +29,59 @@ public class initTypes$mysql extends AjlScript {
     typeCombo.setModel(new DefaultComboBoxModel(ct));
     typeCombo.events("typeChangeEventsMySQL");
     // Each state array below holds one value per widget, in this order.
-    Object[] w = new Object[] { wc.get("/binary"), wc.get("/unsigned"), wc.get("/zeroFill"), wc.get("/lengthSet"), wc.get("/defaultValue") };
+    Object[] widgets = new Object[] { wc.get("/binary"), wc.get("/unsigned"), wc.get("/zeroFill"), wc.get("/lengthSet"), wc.get("/defaultValue") };
     // binary, unsigned, zeros, lengthSet, defaultValue
-    int[] minimal =       { 0, 2, 1, 1, 1 };
-    int[] text =          { 0, 2, 1, 2, 1 };
+    int[] numeric =       { 0, 2, 1, 1, 1 };
+    int[] decimal =       { 0, 2, 1, 2, 1 };
     int[] date =          { 0, 0, 0, 1, 1 }; // date, time, year, datetime, timestamp
-    int[] binary =        { 1, 0, 0, 2, 1 };
-    int[] enumType =      { 1, 0, 0, 0, 0 };
-    int[] charType =      { 0, 0, 0, 2, 1 };
-    int[] bit =           { 0, 0, 0, 0, 0 };
-    int[] single =        { 0, 0, 0, 1, 1 };
-    int[] boolean_ =      { 0, 0, 0, 0, 1 };
-    int[] isgeometrical = { 0, 0, 0, 0, 1 }; // point, linestring, polygon, geometry, multipoint, multilinestring, multipolygon, geometrycollection
+    int[] charType =      { 1, 0, 0, 2, 1 };
+    int[] text =          { 1, 0, 0, 0, 0 };
+    int[] binary =        { 0, 0, 0, 2, 1 };
+    int[] blob =          { 0, 0, 0, 0, 0 };
+    int[] enumType =      { 0, 0, 0, 1, 1 };
+    int[] bit =           { 0, 0, 0, 0, 1 };
+    int[] geometry =      { 0, 0, 0, 0, 1 }; // point, linestring, polygon, geometry, multipoint, multilinestring, multipolygon, geometrycollection
         
-    HashObject dm = new HashObject();
-    HashObject smd = new HashObject();
-    typeCombo.setProperty("typeStateMap", dm);
-    typeCombo.setProperty("defSizeMap", smd);
-    typeCombo.setProperty("widgets", w);
+    HashObject typeStateMap = new HashObject();
+    HashObject defSizeMap = new HashObject();
+    typeCombo.setProperty("typeStateMap", typeStateMap);
+    typeCombo.setProperty("defSizeMap", defSizeMap);
+    typeCombo.setProperty("widgets", widgets);
     // Assignment is by position in ct, so adding or moving a type shifts later ranges. Indexes 0-5
-    // take minimal, 6 (decimal) takes text, 7-11 take date, 12-13 (char, varchar) take binary,
-    // 14-17 (the text types) take enumType, 18-19 take charType, 20-22 take bit, 23-25 (longblob,
-    // enum, set) take single, 26 (bit) takes boolean_, and 27 onward take isgeometrical.
+    // take numeric, 6 (decimal) takes decimal, 7-11 take date, 12-13 (char, varchar) take charType,
+    // 14-17 (the text types) take text, 18-19 take binary, 20-22 take blob, 23-25 (longblob,
+    // enum, set) take enumType, 26 (bit) takes bit, and 27 onward take geometry.
     for(int i = 0; i < ct.length; i++) 
       if(i < 6)
-        dm.put(ct[i], minimal);
+        typeStateMap.put(ct[i], numeric);
       else if(i == 6)
-        dm.put(ct[i], text);
+        typeStateMap.put(ct[i], decimal);
       else if(i < 12)
-        dm.put(ct[i], date);
+        typeStateMap.put(ct[i], date);
       else if(i < 14)
-        dm.put(ct[i], binary);
+        typeStateMap.put(ct[i], charType);
       else if(i < 18)
-        dm.put(ct[i], enumType);
+        typeStateMap.put(ct[i], text);
       else if(i < 20)
-        dm.put(ct[i], charType);
+        typeStateMap.put(ct[i], binary);
       else if(i < 23)
-        dm.put(ct[i], bit);
+        typeStateMap.put(ct[i], blob);
       else if(i < 26)
-        dm.put(ct[i], single);
+        typeStateMap.put(ct[i], enumType);
       else if(i == 26)
-        dm.put(ct[i], boolean_);
+        typeStateMap.put(ct[i], bit);
       else
-        dm.put(ct[i], isgeometrical);
+        typeStateMap.put(ct[i], geometry);
     
     // Indexes 12, 13, 18 and 19 (char, varchar, binary, varbinary) default to 50, and indexes
     // 24-26 (enum, set, bit) get 'Y', 'N'. The other types get no entry.
-    smd.put(ct[12], "50");
-    smd.put(ct[13], "50");
-    smd.put(ct[18], "50");
-    smd.put(ct[19], "50");
-    smd.put(ct[24], "'Y', 'N'");
-    smd.put(ct[25], "'Y', 'N'");
-    smd.put(ct[26], "'Y', 'N'");
+    defSizeMap.put(ct[12], "50");
+    defSizeMap.put(ct[13], "50");
+    defSizeMap.put(ct[18], "50");
+    defSizeMap.put(ct[19], "50");
+    defSizeMap.put(ct[24], "'Y', 'N'");
+    defSizeMap.put(ct[25], "'Y', 'N'");
+    defSizeMap.put(ct[26], "'Y', 'N'");
     
     // Selection starts on tinyint, index 0.
     typeCombo.select("tinyint");

@@ -24,24 +24,14 @@ public class initTypes$oracle extends AjlScript {
     typeCombo.setModel(new DefaultComboBoxModel(ct));
     typeCombo.events("typeChangeEventsOracle");
     // The widgets keep the same five-position order used by the other type lists.
-    Object[] w = new Object[] { wc.get("/binary"), wc.get("/unsigned"), wc.get("/zeroFill"), wc.get("/lengthSet"), wc.get("/defaultValue") };
+    Object[] widgets = new Object[] { wc.get("/binary"), wc.get("/unsigned"), wc.get("/zeroFill"), wc.get("/lengthSet"), wc.get("/defaultValue") };
     // binary, unsigned, zeros, lengthSet, defaultValue
-    int[] minimal =       { 0, 2, 1, 1, 1 };
-    int[] text =          { 0, 2, 1, 2, 1 };
-    int[] date =          { 0, 0, 0, 1, 1 };
-    int[] binary =        { 1, 0, 0, 2, 1 };
-    int[] enumType =      { 1, 0, 0, 0, 0 };
-    int[] charType =      { 0, 0, 0, 2, 1 };
-    int[] bit =           { 0, 0, 0, 0, 0 };
-    int[] single =        { 0, 0, 0, 1, 1 };
-    int[] boolean_ =      { 0, 0, 0, 0, 1 };
-    int[] isgeometrical = { 0, 0, 0, 0, 1 };
         
-    HashObject dm = new HashObject();
-    HashObject smd = new HashObject();
-    typeCombo.setProperty("typeStateMap", dm);
-    typeCombo.setProperty("defSizeMap", smd);
-    typeCombo.setProperty("widgets", w);
+    HashObject typeStateMap = new HashObject();
+    HashObject defSizeMap = new HashObject();
+    typeCombo.setProperty("typeStateMap", typeStateMap);
+    typeCombo.setProperty("defSizeMap", defSizeMap);
+    typeCombo.setProperty("widgets", widgets);
     
     // varchar2, the first entry, starts selected.
     typeCombo.select("varchar2");

@@ -24,22 +24,22 @@ public class typeChangeEventsMySQL extends AjlScript {
     WindowContext wc = (WindowContext) this.argObj("windowContext");
     Combo typeCombo = (Combo) wc.get("/types");
     String type = typeCombo.getText();
-    HashObject smd = (HashObject) typeCombo.getProperty("defSizeMap");
-    String size = smd.get(type);
+    HashObject defSizeMap = (HashObject) typeCombo.getProperty("defSizeMap");
+    String size = defSizeMap.get(type);
     ((Field) wc.get("/lengthSet")).setText(size == null ? "" : size);
     // The length is set first, so a type that disables it (bit) does not keep its default size.
     int[] state = (int[]) ((HashObject) typeCombo.getProperty("typeStateMap")).getObject(type);
-    Object[] w = (Object[]) typeCombo.getProperty("widgets");
-    for(int i = 0; i < w.length; i++) {
+    Object[] widgets = (Object[]) typeCombo.getProperty("widgets");
+    for(int i = 0; i < widgets.length; i++) {
       // A form may lack some of the widgets (the Oracle one has no binary, unsigned or zero fill).
-      if(w[i] == null)
+      if(widgets[i] == null)
         continue;
       boolean enabled = state == null || state[i] != 0;
-      ((JComponent) w[i]).setEnabled(enabled);
-      if(!enabled && w[i] instanceof JCheckBox)
-        ((JCheckBox) w[i]).setSelected(false);
+      ((JComponent) widgets[i]).setEnabled(enabled);
+      if(!enabled && widgets[i] instanceof JCheckBox)
+        ((JCheckBox) widgets[i]).setSelected(false);
       else if(!enabled)
-        ((JTextField) w[i]).setText("");
+        ((JTextField) widgets[i]).setText("");
     }
     return null;
   }
