@@ -114,14 +114,14 @@ public class createTableDialogDrizzle  extends AjlScript {
 		cb = (Combo)dlgCtx.get("/databases");
 		ComboUtils.populate(cb, (DB.Result)rss.getObject("dbs"), 0);
 		if (ctx.get("currentDB") != null)
-			cb.select((String)ctx.get("currentDB"));
+			cb.select(ctx.get("currentDB"));
 		cb = (Combo)dlgCtx.get("/engines");
 		ComboUtils.populate(cb, (DB.Result)rss.getObject("engines"), 0);
 		cb.select("InnoDB");
 		HashObject args = new HashObject(); args.put("windowContext", dlgCtx);
 		// The types script is looked up by vendor name, so every vendor value needs a matching
 		// "initTypes$" script.
-		script("initTypes$" + (String)dlgCtx.get("vendor"), args);
+		script("initTypes$" + dlgCtx.get("vendor"), args);
 		dlg.visible();
 		return dlgCtx.get("dlgResult");
 	}

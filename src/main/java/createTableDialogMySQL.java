@@ -101,20 +101,20 @@ public class createTableDialogMySQL  extends AjlScript {
 		cb = (Combo)dlgCtx.get("/databases");
 		ComboUtils.populate(cb, (DB.Result)rss.getObject("dbs"), 0);
 		if (ctx.get("currentDB") != null)
-			cb.select((String)ctx.get("currentDB"));
+			cb.select(ctx.get("currentDB"));
 		cb = (Combo)dlgCtx.get("/engines");
 		ComboUtils.populate(cb, (DB.Result)rss.getObject("engines"), 0);
 		// select the engine the server reports as its default
 		for (Iterator it = ((DB.Result)rss.getObject("engines")).iterator(); it.hasNext(); ) {
 			HashObject ho = (HashObject)it.next();
 			if ("DEFAULT".equals(ho.get("support"))) {
-				cb.select((Object)ho.get(0));
+				cb.select(ho.get(0));
 				break;
 			}
 		}
 		HashObject args = new HashObject(); args.put("windowContext", dlgCtx);
 		// The vendor name selects which "initTypes$" script fills the types combo.
-		script("initTypes$" + (String)dlgCtx.get("vendor"), args);
+		script("initTypes$" + dlgCtx.get("vendor"), args);
 		dlg.visible();
 		return dlgCtx.get("dlgResult");
 	}

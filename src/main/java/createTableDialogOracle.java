@@ -80,7 +80,7 @@ public class createTableDialogOracle  extends AjlScript {
 		Combo cb = (Combo)dlgCtx.get("/databases");
 		ComboUtils.populate(cb, (List)ctx.get("dbsOrSchemas"));
 		if (ctx.get("currentDB") != null)
-			cb.select((String)ctx.get("currentDB"));
+			cb.select(ctx.get("currentDB"));
 		HashObject args = new HashObject(); args.put("windowContext", dlgCtx);
 		// The types script name is fixed to oracle rather than built from "vendor".
 		script("initTypes$oracle", args);

@@ -30,7 +30,7 @@ public class createTableEventsDrizzle extends AjlScript {
 
       // The source is the event name fired by the dialog. The window context gives access to the
       // widgets by path, where "/" is the dialog itself.
-      String eventSource = (String) arg("source");
+      String eventSource = arg("source");
       WindowContext context = (WindowContext) argObj("windowContext");
       log.debug("event received: " + eventSource);
       
@@ -116,42 +116,42 @@ public class createTableEventsDrizzle extends AjlScript {
 
                // The length is emitted only when it is non-blank. For example, type "varchar" with
                // length "32" gives "varchar(32)".
-               if (fieldInfo.get("length") != null && ((String) fieldInfo.get("length")).trim().length() > 0) {
+               if (fieldInfo.get("length") != null && fieldInfo.get("length").trim().length() > 0) {
                   statement.append("(").append(fieldInfo.get("length")).append(")");
                }
 
                // Flags are compared by reference to Boolean.TRUE. A null flag yields false here; a
                // Boolean created by other means would also compare unequal.
-               if ((Boolean) fieldInfo.getObject("binary") == Boolean.TRUE) {
+               if (fieldInfo.getObject("binary") == Boolean.TRUE) {
                   statement.append(" binary");
                }
 
                // The default is always single-quoted, whatever the column type, with its quotes
                // doubled.
-               if (fieldInfo.get("default") != null && ((String) fieldInfo.get("default")).trim().length() > 0) {
+               if (fieldInfo.get("default") != null && fieldInfo.get("default").trim().length() > 0) {
                   statement.append(" default '").append(fieldInfo.get("default").replace("'", "''")).append("'");
                }
 
-               if ((Boolean) fieldInfo.getObject("notNull") == Boolean.TRUE) {
+               if (fieldInfo.getObject("notNull") == Boolean.TRUE) {
                   statement.append(" not null");
                }
 
-               if ((Boolean) fieldInfo.getObject("autoInc") == Boolean.TRUE) {
+               if (fieldInfo.getObject("autoInc") == Boolean.TRUE) {
                   statement.append(" auto_increment");
                }
 
                // Key membership is collected during the column pass and emitted as table-level
                // clauses after all columns. For example, primary on id and name gives ", PRIMARY
                // KEY(id,name)".
-               if ((Boolean) fieldInfo.getObject("primary") == Boolean.TRUE) {
+               if (fieldInfo.getObject("primary") == Boolean.TRUE) {
                   primaryKeys.add(fieldName);
                }
 
-               if ((Boolean) fieldInfo.getObject("unique") == Boolean.TRUE) {
+               if (fieldInfo.getObject("unique") == Boolean.TRUE) {
                   uniqueKeys.add(fieldName);
                }
 
-               if ((Boolean) fieldInfo.getObject("index") == Boolean.TRUE) {
+               if (fieldInfo.getObject("index") == Boolean.TRUE) {
                   indexedKeys.add(fieldName);
                }
 
@@ -166,7 +166,7 @@ public class createTableEventsDrizzle extends AjlScript {
             statement.append(", PRIMARY KEY(");
 
             for (int i=0; i<primaryKeys.size(); i++) {
-               statement.append((String) primaryKeys.get(i));
+               statement.append(primaryKeys.get(i));
                statement.append(i != (primaryKeys.size() - 1) ? "," : "");
             }
 
@@ -177,7 +177,7 @@ public class createTableEventsDrizzle extends AjlScript {
          if (uniqueKeys.size() > 0) {
 
             for (int i=0; i<uniqueKeys.size(); i++) {
-               statement.append(", UNIQUE(").append((String) uniqueKeys.get(i)).append(")");
+               statement.append(", UNIQUE(").append(uniqueKeys.get(i)).append(")");
             }
 
          }
@@ -187,7 +187,7 @@ public class createTableEventsDrizzle extends AjlScript {
             statement.append(", INDEX(");
 
             for (int i=0; i<indexedKeys.size(); i++) {
-               statement.append((String) indexedKeys.get(i));
+               statement.append(indexedKeys.get(i));
                statement.append(i != (indexedKeys.size() - 1) ? "," : "");
             }
 

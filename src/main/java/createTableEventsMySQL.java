@@ -108,49 +108,49 @@ public class createTableEventsMySQL extends AjlScript {
 
                // The length is appended only when non-blank. For example, type "int" with length
                // "11" gives "int(11)".
-               if (fieldInfo.get("length") != null && ((String) fieldInfo.get("length")).trim().length() > 0) {
+               if (fieldInfo.get("length") != null && fieldInfo.get("length").trim().length() > 0) {
                   statement.append("(").append(fieldInfo.get("length")).append(")");
                }
 
                // Flags match only Boolean.TRUE by reference, so null means off.
-               if ((Boolean) fieldInfo.getObject("binary") == Boolean.TRUE) {
+               if (fieldInfo.getObject("binary") == Boolean.TRUE) {
                   statement.append(" binary");
                }
 
                // Modifiers are appended in this order after the type: binary, unsigned, zerofill,
                // default, not null, auto_increment.
-               if ((Boolean) fieldInfo.getObject("unsigned") == Boolean.TRUE) {
+               if (fieldInfo.getObject("unsigned") == Boolean.TRUE) {
                   statement.append(" unsigned");
                }
 
-               if ((Boolean) fieldInfo.getObject("zeroFill") == Boolean.TRUE) {
+               if (fieldInfo.getObject("zeroFill") == Boolean.TRUE) {
                   statement.append(" zerofill");
                }
 
                // The default value is always wrapped in single quotes, its own quotes doubled.
-               if (fieldInfo.get("default") != null && ((String) fieldInfo.get("default")).trim().length() > 0) {
+               if (fieldInfo.get("default") != null && fieldInfo.get("default").trim().length() > 0) {
                   statement.append(" default '").append(fieldInfo.get("default").replace("'", "''")).append("'");
                }
 
-               if ((Boolean) fieldInfo.getObject("notNull") == Boolean.TRUE) {
+               if (fieldInfo.getObject("notNull") == Boolean.TRUE) {
                   statement.append(" not null");
                }
 
-               if ((Boolean) fieldInfo.getObject("autoInc") == Boolean.TRUE) {
+               if (fieldInfo.getObject("autoInc") == Boolean.TRUE) {
                   statement.append(" auto_increment");
                }
 
                // Keys are gathered here and emitted after all columns as a composite PRIMARY KEY, a
                // UNIQUE per column and a composite INDEX.
-               if ((Boolean) fieldInfo.getObject("primary") == Boolean.TRUE) {
+               if (fieldInfo.getObject("primary") == Boolean.TRUE) {
                   primaryKeys.add(fieldName);
                }
 
-               if ((Boolean) fieldInfo.getObject("unique") == Boolean.TRUE) {
+               if (fieldInfo.getObject("unique") == Boolean.TRUE) {
                   uniqueKeys.add(fieldName);
                }
 
-               if ((Boolean) fieldInfo.getObject("index") == Boolean.TRUE) {
+               if (fieldInfo.getObject("index") == Boolean.TRUE) {
                   indexedKeys.add(fieldName);
                }
 
@@ -164,7 +164,7 @@ public class createTableEventsMySQL extends AjlScript {
             statement.append(", PRIMARY KEY(");
 
             for (int i=0; i<primaryKeys.size(); i++) {
-               statement.append((String) primaryKeys.get(i));
+               statement.append(primaryKeys.get(i));
                statement.append(i != (primaryKeys.size() - 1) ? "," : "");
             }
 
@@ -175,7 +175,7 @@ public class createTableEventsMySQL extends AjlScript {
          if (uniqueKeys.size() > 0) {
 
             for (int i=0; i<uniqueKeys.size(); i++) {
-               statement.append(", UNIQUE(").append((String) uniqueKeys.get(i)).append(")");
+               statement.append(", UNIQUE(").append(uniqueKeys.get(i)).append(")");
             }
 
          }
@@ -185,7 +185,7 @@ public class createTableEventsMySQL extends AjlScript {
             statement.append(", INDEX(");
 
             for (int i=0; i<indexedKeys.size(); i++) {
-               statement.append((String) indexedKeys.get(i));
+               statement.append(indexedKeys.get(i));
                statement.append(i != (indexedKeys.size() - 1) ? "," : "");
             }
 

@@ -90,13 +90,13 @@ public class createTableEventsOracle extends AjlScript {
                statement.append(separator).append(fieldName).append(" ").append(fieldInfo.get("type"));
                separator = ", ";
 
-               if (fieldInfo.get("length") != null && ((String) fieldInfo.get("length")).trim().length() > 0) {
+               if (fieldInfo.get("length") != null && fieldInfo.get("length").trim().length() > 0) {
                   statement.append("(").append(fieldInfo.get("length")).append(")");
                }
 
                // Only types whose name contains "char" get a quoted default, its quotes doubled.
                // Others are appended raw, for example "default 0".
-               if (fieldInfo.get("default") != null && ((String) fieldInfo.get("default")).trim().length() > 0) {
+               if (fieldInfo.get("default") != null && fieldInfo.get("default").trim().length() > 0) {
                   String defaultVal = fieldInfo.get("default");
 
                   if (fieldInfo.get("type").contains("char")) {
@@ -107,7 +107,7 @@ public class createTableEventsOracle extends AjlScript {
                }
 
                // Nullability is always explicit: either "not null" or "null".
-               if ((Boolean) fieldInfo.getObject("notNull") == Boolean.TRUE) {
+               if (fieldInfo.getObject("notNull") == Boolean.TRUE) {
                   statement.append(" not null");
                } else {
                   statement.append(" null");
@@ -115,9 +115,9 @@ public class createTableEventsOracle extends AjlScript {
 
                // The index flag emits unique right after the column. Primary fields are gathered
                // into one primary key clause after the columns, and primary wins when both are set.
-               if ((Boolean) fieldInfo.getObject("primary") == Boolean.TRUE) {
+               if (fieldInfo.getObject("primary") == Boolean.TRUE) {
                   primaryKeys += (primaryKeys.length() > 0 ? "," : "") + fieldName;
-               } else if ((Boolean) fieldInfo.getObject("index") == Boolean.TRUE) {
+               } else if (fieldInfo.getObject("index") == Boolean.TRUE) {
                   statement.append(String.format(", unique(%s)", fieldName));
                }
 

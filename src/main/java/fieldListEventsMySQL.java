@@ -12,7 +12,7 @@ import javax.swing.JCheckBox;
  * createTableStateMySQL, then loads the newly selected column's stored properties into the editor
  * controls.
  */
-public class fieldListEventsMySQL extends com.rendion.ajl.AjlScript {
+public class fieldListEventsMySQL extends AjlScript {
 
    public static void main(String[] args) {
       new fieldListEventsMySQL().run(args);
@@ -62,9 +62,9 @@ public class fieldListEventsMySQL extends com.rendion.ajl.AjlScript {
       // column leaves them as they are.
       if ( field != null && !curItem.equals(lastSel) ) {
          log.debug("populating props for: " + curItem);
-         ((Combo) wc.get("/types")).select((String) field.get("type"));
-         ((Field) wc.get("/lengthSet")).setText((String) field.get("length"));
-         ((Field) wc.get("/defaultValue")).setText((String) field.get("default"));
+         ((Combo) wc.get("/types")).select(field.get("type"));
+         ((Field) wc.get("/lengthSet")).setText(field.get("length"));
+         ((Field) wc.get("/defaultValue")).setText(field.get("default"));
          ((JCheckBox) wc.get("/primary")).setSelected((Boolean) field.getObject("primary"));
          ((JCheckBox) wc.get("/unique")).setSelected((Boolean) field.getObject("unique"));
          ((JCheckBox) wc.get("/index")).setSelected((Boolean) field.getObject("index"));

@@ -11,7 +11,7 @@ import javax.swing.JCheckBox;
  * Oracle variant of the column list events. It saves state through createTableStateOracle and
  * reloads fewer properties: no unique, autoInc, binary, unsigned or zeroFill.
  */
-public class fieldListEventsOracle extends com.rendion.ajl.AjlScript {
+public class fieldListEventsOracle extends AjlScript {
 
    public static void main(String[] args) {
       new fieldListEventsOracle().run(args);
@@ -55,9 +55,9 @@ public class fieldListEventsOracle extends com.rendion.ajl.AjlScript {
       // Only a real change of selection repopulates the controls.
       if ( field != null && !curItem.equals(lastSel) ) {
          log.debug("populating props for: " + curItem);
-         ((Combo) wc.get("/types")).select((String) field.get("type"));
-         ((Field) wc.get("/lengthSet")).setText((String) field.get("length"));
-         ((Field) wc.get("/defaultValue")).setText((String) field.get("default"));
+         ((Combo) wc.get("/types")).select(field.get("type"));
+         ((Field) wc.get("/lengthSet")).setText(field.get("length"));
+         ((Field) wc.get("/defaultValue")).setText(field.get("default"));
          ((JCheckBox) wc.get("/primary")).setSelected((Boolean) field.getObject("primary"));
          ((JCheckBox) wc.get("/index")).setSelected((Boolean) field.getObject("index"));
          ((JCheckBox) wc.get("/notNull")).setSelected((Boolean) field.getObject("notNull"));

@@ -11,7 +11,7 @@ import com.rendion.ajl.gui.WindowContext;
 /**
  * Builds the Import Files Into Blobs dialog. Its events are handled by filesToBlobsEvents.
  */
-public class filesToBlobsDialog extends com.rendion.ajl.AjlScript {
+public class filesToBlobsDialog extends AjlScript {
 
 	public static void main(String[] args) {
 		new filesToBlobsDialog().run(args);
@@ -65,7 +65,7 @@ public class filesToBlobsDialog extends com.rendion.ajl.AjlScript {
 		ComboUtils.populate(comboDBs, dbs, 0);
 		// The parent's current database is preselected only when one is set.
 		if ( parentWc.get("currentDB") != null ) {
-			comboDBs.select((String)parentWc.get("currentDB"));
+			comboDBs.select(parentWc.get("currentDB"));
 		}
 
 		d.setResizable(false);

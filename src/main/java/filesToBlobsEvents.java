@@ -162,8 +162,7 @@ public class filesToBlobsEvents extends AjlScript {
 			// When the chosen database is the parent's, its current table is preselected.
 			// Otherwise the columns and blob list are emptied.
 			if ( currentwc.get("currentTable") != null && curDB.equals(currentwc.get("currentDB"))) {
-				String tableName = (String)currentwc.get("currentTable");
-				comboTables.select(tableName);
+				comboTables.select(currentwc.get("currentTable"));
 			} else {
 				((ListDataModel)((ListBox)d.get("otherFields")).getModel()).clear();
 				((Combo)d.get("blobColumns")).clear();

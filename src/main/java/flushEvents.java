@@ -7,7 +7,7 @@ import com.rendion.ajl.gui.WindowContext;
  * Runs FLUSH with the menu name lowercased as its argument. Example: "Tables" becomes "flush
  * tables".
  */
-public class flushEvents extends com.rendion.ajl.AjlScript {
+public class flushEvents extends AjlScript {
 
    public static void main(String[] args) {
       new flushEvents().run(args);

@@ -1,7 +1,7 @@
 import com.rendion.ajl.AjlScript;
 import com.rendion.ajl.BareBonesBrowserLaunch;
 
-public class helpDialog$drizzle extends com.rendion.ajl.AjlScript {
+public class helpDialog$drizzle extends AjlScript {
 
    public static void main(String[] args) {
       new helpDialog$drizzle().run(args);

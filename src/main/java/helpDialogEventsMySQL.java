@@ -39,10 +39,10 @@ public class helpDialogEventsMySQL extends AjlScript {
                ((Text) wc.get("/No Topic Selected")).setText(itemName);
                TextArea helpText = (TextArea) wc.get("/helpText");
                TextArea exampleText = (TextArea) wc.get("/exampleText");
-               helpText.setText((String) topic.get("description"));
+               helpText.setText(topic.get("description"));
                // Resetting the caret scrolls each area back to the top of the new text.
                helpText.setCaretPosition(0);
-               exampleText.setText((String) topic.get("example"));
+               exampleText.setText(topic.get("example"));
                exampleText.setCaretPosition(0);
             }
          }

@@ -57,7 +57,7 @@ public class initTreeDrizzleWorker extends AjlScript {
       worker.setProperty("waitOperation", "select schema_name from information_schema.schemata");
       db.execute(new DB.AutoCleanupTX() {
         public void execute() {
-          String dbs = (String) profile.get("dbs");
+          String dbs = profile.get("dbs");
           String sql = null;
           // A non-empty dbs profile value limits the list: "a;b'c" becomes schema_name in
           // ('a','b''c'), with each quote doubled so it stays inside its literal.

@@ -57,7 +57,7 @@ public class initTreeMySQLWorker extends AjlScript {
       worker.setProperty("waitOperation", "show databases");
       db.execute(new DB.AutoCleanupTX() {
         public void execute() {
-          String dbs = (String) profile.get("dbs");
+          String dbs = profile.get("dbs");
           String sql = null;
           // A non-empty dbs profile value is split on ';' into a filter: "a;b'c" gives show
           // databases where `database` in ('a','b''c').

@@ -57,7 +57,7 @@ public class initTreeOracleWorker extends AjlScript {
       worker.setProperty("waitOperation", "select lower(owner) from all_objects where object_type = 'TABLE' and object_name not like 'BIN$%' group by owner");
       db.execute(new DB.AutoCleanupTX() {
         public void execute() {
-          String schema = (String) profile.get("dbs");
+          String schema = profile.get("dbs");
           String sql = null;
           // A non-empty dbs profile value is split on ';', and each part is upper-cased and quoted,
           // with its single quotes doubled, into an IN list of owners.
@@ -102,7 +102,7 @@ public class initTreeOracleWorker extends AjlScript {
         List tables = (List) allObjects.get(nn);
         log.info("populating table list: " + tables.size());
         // Column 1 holds the object name, because column 0 of each row is the owner.
-        TreeUtils.populateList((NodeInfo) dbs.getObject(nn), (ArrayList) tables, 1, "table");
+        TreeUtils.populateList((NodeInfo) dbs.getObject(nn), tables, 1, "table");
       }
       schemaTree.updateUI();
       schemaTree.restoreState();

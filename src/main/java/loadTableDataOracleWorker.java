@@ -53,7 +53,7 @@ public class loadTableDataOracleWorker extends AjlScript {
 			}
 			// The banner and table are touched only while this table is still the one selected, so
 			// a late event for an earlier table leaves the view alone.
-			if (tableName.equals((String) context.get("currentTable")) && dbName.equals((String) context.get("currentDB"))) {
+			if (tableName.equals(context.get("currentTable")) && dbName.equals(context.get("currentDB"))) {
 				text.setText(dbName + "." + tableName + " (loading)");
 				table.clear();
 				toolbar.updateUI();
@@ -65,7 +65,7 @@ public class loadTableDataOracleWorker extends AjlScript {
 				// when cancelled before that task set it.
 				odb.cancel();
 			}
-			if (tableName.equals((String) context.get("currentTable")) && dbName.equals((String) context.get("currentDB"))) {
+			if (tableName.equals(context.get("currentTable")) && dbName.equals(context.get("currentDB"))) {
 				text.setText(dbName + "." + tableName + " (load canceled)");
 				refresh = true;
 			}
@@ -94,7 +94,7 @@ public class loadTableDataOracleWorker extends AjlScript {
 			DB.Result rs = (DB.Result) obj.getObject("data");
 			DB.Result rs1 = (DB.Result) obj.getObject("count");
 
-			if (tableName.equals((String) context.get("currentTable")) && dbName.equals((String) context.get("currentDB"))) {
+			if (tableName.equals(context.get("currentTable")) && dbName.equals(context.get("currentDB"))) {
 				// Reads the first column of the first count row, so an empty count result would
 				// fail here.
 				text.setText(dbName + "." + tableName + ": " + rs1.first().get(0) + " total rows");

@@ -49,7 +49,7 @@ public class loadTableInfoDrizzleWorker extends AjlScript {
 			if (worker.isDone() && workerEvent == "longRunningTask") {
 				return null;
 			}
-			if (tableName.equals((String) context.get("currentTable")) && dbName.equals((String) context.get("currentDB"))) {
+			if (tableName.equals(context.get("currentTable")) && dbName.equals(context.get("currentDB"))) {
 				text.setText("Table properties for " + dbName + "." + tableName + " (loading)");
 				table.clear();
 				toolbar.updateUI();
@@ -67,7 +67,7 @@ public class loadTableInfoDrizzleWorker extends AjlScript {
 				// when cancelled before that task set it.
 				odb.cancel();
 			}
-			if (tableName.equals((String) context.get("currentTable")) && dbName.equals((String) context.get("currentDB"))) {
+			if (tableName.equals(context.get("currentTable")) && dbName.equals(context.get("currentDB"))) {
 				text.setText("Table properties for " + dbName + "." + tableName + " (load canceled)");
 				refresh = true;
 			}
@@ -91,7 +91,7 @@ public class loadTableInfoDrizzleWorker extends AjlScript {
 			// The published result arrives as the first element of the task result list.
 			DB.Result rs = (DB.Result)((List)argObj("taskResult")).get(0);
 
-			if (tableName.equals((String) context.get("currentTable")) && dbName.equals((String) context.get("currentDB"))) {
+			if (tableName.equals(context.get("currentTable")) && dbName.equals(context.get("currentDB"))) {
 				text.setText("Table properties for " + dbName + "." + tableName);
 				TableUtils.populate(table, rs);
 				((ToolbarButton) context.get("/mainTabs/Table/toolbar/New Field")).setEnabled(true);

@@ -23,7 +23,7 @@ public class runUserQueriesWorker extends AjlScript {
 
     @Override
     public Object run() {
-        String workerEvent = (String) arg("workerEvent");
+        String workerEvent = arg("workerEvent");
 
         // These events need no work here, so return before reading the window context or the query
         // list.

@@ -21,7 +21,7 @@ public class searchText extends AjlScript {
     public Object run() {
         WindowContext cx = (WindowContext) argObj("windowContext");
         Editor editor = (Editor) (cx.get("/mainTabs/Query/editor"));
-        String textToSearch = (String) arg("searchText");
+        String textToSearch = arg("searchText");
 
         Highlighter highlighter = editor.getHighlighter();
         Highlighter.HighlightPainter painter;

@@ -18,7 +18,7 @@ public class showTableStatusMySQLWorker extends AjlScript {
     }
 
     public Object run() {
-        String workerEvent = (String) arg("workerEvent");
+        String workerEvent = arg("workerEvent");
 
         // These events change nothing on screen.
         if (workerEvent == "init" || workerEvent == "done") {
@@ -42,7 +42,7 @@ public class showTableStatusMySQLWorker extends AjlScript {
             if (worker.isDone() && workerEvent == "longRunningTask") {
                 return null; // ignore this "just finished" event
             }
-            if (dbName.equals((String) cx.get("currentDB"))) {
+            if (dbName.equals(cx.get("currentDB"))) {
                 banner.setText("Database " + dbName + ": (loading)");
                 // change the banner in the Query tab as well
                 ((Text)cx.get("/mainTabs/Query/toolbar/banner")).setText("SQL query on database: " + dbName);
@@ -54,7 +54,7 @@ public class showTableStatusMySQLWorker extends AjlScript {
             DB db = (DB) worker.getProperty("db");
             if (db != null) db.cancel();
             // only display if the requested schema is still the current one
-            if (dbName.equals((String) cx.get("currentDB"))) {
+            if (dbName.equals(cx.get("currentDB"))) {
                 banner.setText("Database " + dbName + ": (load canceled)");
                 refreshRequired = true;
             }
@@ -72,7 +72,7 @@ public class showTableStatusMySQLWorker extends AjlScript {
             // The first element of taskResult is the value passed to publish.
             DB.Result rs = (DB.Result) ( (java.util.List) argObj("taskResult")).get(0);
             // only display if the requested schema is still the current one
-            if (dbName.equals((String) cx.get("currentDB"))) {
+            if (dbName.equals(cx.get("currentDB"))) {
                 // Each status row is one table, for example "Database shop: 12 table(s)".
                 banner.setText("Database " + dbName + ": " + rs.size() + " table(s)");
                 TableUtils.populate(table, rs);

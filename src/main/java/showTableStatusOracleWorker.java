@@ -19,7 +19,7 @@ public class showTableStatusOracleWorker extends AjlScript {
     }
 
     public Object run() {
-        String workerEvent = (String) arg("workerEvent");
+        String workerEvent = arg("workerEvent");
 
         // These events change nothing on screen.
         if (workerEvent == "init" || workerEvent == "done") {
@@ -43,7 +43,7 @@ public class showTableStatusOracleWorker extends AjlScript {
             if (worker.isDone() && workerEvent == "longRunningTask") {
                 return null; // ignore this "just finished" event
             }
-            if (dbName.equals((String) cx.get("currentDB"))) {
+            if (dbName.equals(cx.get("currentDB"))) {
                 banner.setText("Schema " + dbName + ": (loading)");
                 table.clear();
                 toolbar.updateUI();
@@ -53,7 +53,7 @@ public class showTableStatusOracleWorker extends AjlScript {
             DB db = (DB) worker.getProperty("db");
             if (db != null) db.cancel();
             // only display if the requested schema is still the current one
-            if (dbName.equals((String) cx.get("currentDB"))) {
+            if (dbName.equals(cx.get("currentDB"))) {
                 banner.setText("Schema " + dbName + ": (load canceled)");
                 refreshRequired = true;
             }
@@ -70,7 +70,7 @@ public class showTableStatusOracleWorker extends AjlScript {
             // The first element of taskResult is the value passed to publish.
             DB.Result rs = (DB.Result) ( (java.util.List) argObj("taskResult")).get(0);
             // only display if the requested schema is still the current one
-            if (dbName.equals((String) cx.get("currentDB"))) {
+            if (dbName.equals(cx.get("currentDB"))) {
                 banner.setText("Schema " + dbName + ": " + rs.size() + " table(s)");
                 TableUtils.populate(table, rs);
                 refreshRequired = true;

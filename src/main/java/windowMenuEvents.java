@@ -20,7 +20,7 @@ public class windowMenuEvents extends AjlScript {
 		Frame sourceWindow = (Frame) ((HashObject) Context.get("windowList")).getObject(source);
 
 		// Only a different window is raised, compared by identity.
-		if (sourceWindow != (Frame) wc.get("/"))
+		if (sourceWindow != wc.get("/"))
 			sourceWindow.toFront();
 
 		return null;
