@@ -1,5 +1,4 @@
 import com.rendion.ajl.AjlScript;
-import com.rendion.ajl.DB;
 import com.rendion.ajl.HashObject;
 import com.rendion.ajl.gui.Combo;
 import com.rendion.ajl.gui.ComboUtils;
@@ -73,10 +72,7 @@ public class createTableDialogOracle  extends AjlScript {
 		new TabOrder(dlg, tabOrder);
 		((Field)dlgCtx.get("/tableName")).setText("TableName");
 		((ListBox)dlgCtx.get("/fields")).events("fieldListEventsOracle");
-		DB db = (DB)dlgCtx.get("db");
-		final HashObject rss = new HashObject();
-		// Schemas come from the caller's "dbsOrSchemas" list rather than a query, so rss and db go
-		// unused here.
+		// Schemas come from the caller's "dbsOrSchemas" list rather than a query.
 		Combo cb = (Combo)dlgCtx.get("/databases");
 		ComboUtils.populate(cb, (List)ctx.get("dbsOrSchemas"));
 		if (ctx.get("currentDB") != null)

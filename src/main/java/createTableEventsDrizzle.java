@@ -90,8 +90,7 @@ public class createTableEventsDrizzle extends AjlScript {
 
          // This branch calls the MySQL state script, not a Drizzle one. Per-field properties are
          // therefore written by that script.
-         String newStateScript = "createTableStateMySQL";
-         script(newStateScript, args());
+         script("createTableStateMySQL", args());
 
          // Database and table names are backtick-quoted, while column names inside the list are
          // appended as typed.

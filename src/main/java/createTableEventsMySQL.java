@@ -83,8 +83,7 @@ public class createTableEventsMySQL extends AjlScript {
          // before the properties are read below.
          args().put("fieldKey", fieldListBox.getSelectedValue());
 
-         String newStateScript = "createTableStateMySQL";
-         script(newStateScript, args());
+         script("createTableStateMySQL", args());
 
          // Database and table names are backtick-quoted, while column names are appended unquoted.
          statement.append("create table `").append(database).append("`.`").append(tableName).append("` (");

@@ -33,9 +33,8 @@ public class createTableEventsOracle extends AjlScript {
          ListDataModel fieldListModel = (ListDataModel) fieldListBox.getModel();
 
          // The builder is final so the anonymous transaction below can read it.
-         StringBuilder builder = new StringBuilder(3000);
-         final StringBuilder statement = builder;
-         String myCommentStmt = null;
+         final StringBuilder statement = new StringBuilder(3000);
+         String commentStmt = null;
 
          Field tableNameField = (Field) context.get("/tableName");
          String tableName = tableNameField.getText();
@@ -72,8 +71,7 @@ public class createTableEventsOracle extends AjlScript {
          // stored before the properties are read.
          args().put("fieldKey", fieldListBox.getSelectedValue());
 
-         String newStateScript = "createTableStateOracle";
-         script(newStateScript, args());
+         script("createTableStateOracle", args());
 
          // Names are unquoted here; the schema comes from the database combo.
          statement.append("create table ").append(database).append(".").append(tableName).append(" (");
@@ -132,7 +130,7 @@ public class createTableEventsOracle extends AjlScript {
 
          // A blank comment produces no comment statement. Its quotes are doubled.
          if (comment != null && comment.trim().length() > 0) {
-            myCommentStmt = String.format("comment on table %s.%s is '%s'", database, tableName, comment.replace("'", "''"));
+            commentStmt = String.format("comment on table %s.%s is '%s'", database, tableName, comment.replace("'", "''"));
          }
 
          log.debug("heres the statement: " + statement.toString());
@@ -140,7 +138,7 @@ public class createTableEventsOracle extends AjlScript {
          DB db = (DB) context.get("db");
 
          // the anonymous transaction needs a final copy of the comment statement
-         final String finalCommentStmt = myCommentStmt;
+         final String finalCommentStmt = commentStmt;
 
          // Both statements run in one transaction, so the comment is executed only after the
          // create succeeds.

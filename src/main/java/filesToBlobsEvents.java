@@ -77,7 +77,6 @@ public class filesToBlobsEvents extends AjlScript {
 				return null;
 			}
 
-			Table filesTbl = (Table)d.get("files");
 			ListBox otherFields = (ListBox)d.get("otherFields");
 			Combo values = (Combo)d.get("values");
 
@@ -92,8 +91,8 @@ public class filesToBlobsEvents extends AjlScript {
 			StringBuilder stmt;
 			for (int i = 0; i < numberListRows; i++) {
 
-				String filename = (String)filesTbl.getValueAt(i, 0);
-				String size = (String)filesTbl.getValueAt(i, 1);
+				String filename = (String)files.getValueAt(i, 0);
+				String size = (String)files.getValueAt(i, 1);
 				// Files under 1 KB are listed as "< 1" and count as 1 for the buffer estimate.
 				if ( size.contains("<") ) {
 					size = "1";

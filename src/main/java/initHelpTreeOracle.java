@@ -25,7 +25,6 @@ public class initHelpTreeOracle extends AjlScript {
 
   public Object run() {
     WindowContext wc = (WindowContext) argObj("windowContext");
-    HashObject profile = (HashObject) wc.get("profile");
     final Tree helpTree = (Tree) wc.get("/helpTree");
     final NodeInfo top = (NodeInfo) helpTree.getModel().getRoot();
     helpTree.setCellRenderer(new IconicCellRenderer(new String[] { "images/helptopic.gif", "images/helpitem.gif" }));
@@ -44,9 +43,9 @@ public class initHelpTreeOracle extends AjlScript {
         nodes.push(e);
         while(!nodes.empty()) {
           e = (HashObject) nodes.pop();
-          List hoel = (List) e.getObject("items");
+          List rows = (List) e.getObject("items");
           NodeInfo node = (NodeInfo) e.getObject("node");
-          for(Iterator i = hoel.iterator(); i.hasNext(); ) {
+          for(Iterator i = rows.iterator(); i.hasNext(); ) {
             HashObject ho = (HashObject) i.next();
             if("Y".equals(ho.get("is_it_category"))) {
               NodeInfo n = new NodeInfo(ho.get("name"));

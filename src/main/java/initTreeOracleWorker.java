@@ -86,7 +86,6 @@ public class initTreeOracleWorker extends AjlScript {
       HashObject hl = (HashObject) data.get(0);
       Map allObjects = (Map) hl.getObject("allObjects");
       String nn = null;
-      hl = new HashObject();
       List dbOrSchemas = new ArrayList();
       dbOrSchemas.addAll(allObjects.keySet());
       // The context gets the same list object that is sorted next, so the optional sort also

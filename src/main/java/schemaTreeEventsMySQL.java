@@ -1,7 +1,6 @@
 import com.rendion.ajl.AjlScript;
 import com.rendion.ajl.LongRunningTask;
 import com.rendion.ajl.gui.NodeInfo;
-import com.rendion.ajl.gui.Panel;
 import com.rendion.ajl.gui.Tabs;
 import com.rendion.ajl.gui.WindowContext;
 import com.rendion.ajl.gui.Worker;
@@ -47,8 +46,6 @@ public class schemaTreeEventsMySQL extends AjlScript {
                 changeDB = true;
         } else if ("table" == type) {
             dbName = n.getParent().getText();
-
-            Panel p = (Panel) mainTabs.get("Table");
 
             // if selectedTab is host or database, then switch to table tab!
             if ("Host" == selectedTab || "Database" == selectedTab) {

@@ -346,13 +346,11 @@ public class userManagerEvents extends AjlScript {
 			sb.append(" where user =?").append(" and host=?");
 
 			log.debug("heres the stmt: " + sb.toString());
-			// A final reference is needed for the anonymous transaction class.
-			final StringBuilder stmt = sb;
 
 			db.execute(new DB.AutoCleanupTX() {
 				@Override
 				public void execute() throws Exception {
-					db.query(stmt.toString(), new Object[] { user, host });
+					db.query(sb.toString(), new Object[] { user, host });
 					db.execute("flush privileges");
 				}
 			});
