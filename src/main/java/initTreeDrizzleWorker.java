@@ -62,11 +62,11 @@ public class initTreeDrizzleWorker extends AjlScript {
           // A non-empty dbs profile value limits the list: "a;b'c" becomes schema_name in
           // ('a','b''c'), with each quote doubled so it stays inside its literal.
           if(dbs != null && dbs.length() != 0) {
-            String[] dba = dbs.split(";");
+            String[] names = dbs.split(";");
             sql = "select schema_name from information_schema.schemata where schema_name in (";
             String comma = "";
-            for(int i = 0; i < dba.length; i++) {
-              sql += comma + "'" + dba[i].replace("'", "''") + "'";
+            for(int i = 0; i < names.length; i++) {
+              sql += comma + "'" + names[i].replace("'", "''") + "'";
               comma = ",";
             }
             sql += ")";
@@ -74,10 +74,10 @@ public class initTreeDrizzleWorker extends AjlScript {
           DB.Result databases = db.execute(sql);
           if("true".equals(profile.get("sort")))
             Collections.sort(databases, databases.getComparator(0));
-          HashObject hl = new HashObject();
-          hl.put("databases", databases);
+          HashObject bundle = new HashObject();
+          bundle.put("databases", databases);
           HashObject tables = new HashObject();
-          hl.put("tables", tables);
+          bundle.put("tables", tables);
           log.debug("database count:" + databases.size());
           for(Iterator i = databases.iterator(); i.hasNext(); ) {
             HashObject row = (HashObject) i.next();
@@ -87,22 +87,22 @@ public class initTreeDrizzleWorker extends AjlScript {
             DB.Result tbs = db.execute("select table_name from information_schema.tables where table_schema = '" + dbname.replace("'", "''") + "' order by table_name");
             tables.put(dbname, tbs);
           }
-          publish(hl);
+          publish(bundle);
         }
       });
     } else if("update" == ev) {
       List data = (List) argObj("taskResult");
-      HashObject hl = (HashObject) data.get(0);
-      DB.Result databases = (DB.Result) hl.getObject("databases");
-      HashObject tables = (HashObject) hl.getObject("tables");
-      String nn = null;
+      HashObject bundle = (HashObject) data.get(0);
+      DB.Result databases = (DB.Result) bundle.getObject("databases");
+      HashObject tables = (HashObject) bundle.getObject("tables");
+      String dbName = null;
       // populateList adds one node per row from column 0 and returns the nodes keyed by name,
       // which lets the loop below find each schema's node.
       HashObject dbs = TreeUtils.populateList(top, databases, 0, "db");
       for(Iterator i = tables.keySet().iterator(); i.hasNext(); ) {
-        nn = (String) i.next();
-        DB.Result tbs = (DB.Result) tables.getObject(nn);
-        TreeUtils.populateList((NodeInfo) dbs.getObject(nn), tbs, 0, "table");
+        dbName = (String) i.next();
+        DB.Result tbs = (DB.Result) tables.getObject(dbName);
+        TreeUtils.populateList((NodeInfo) dbs.getObject(dbName), tbs, 0, "table");
       }
       schemaTree.updateUI();
       schemaTree.restoreState();

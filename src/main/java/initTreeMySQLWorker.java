@@ -62,11 +62,11 @@ public class initTreeMySQLWorker extends AjlScript {
           // A non-empty dbs profile value is split on ';' into a filter: "a;b'c" gives show
           // databases where `database` in ('a','b''c').
           if(dbs != null && dbs.length() != 0) {
-            String[] dba = dbs.split(";");
+            String[] names = dbs.split(";");
             sql = "show databases where `database` in (";
             String comma = "";
-            for(int i = 0; i < dba.length; i++) {
-              sql += comma + "'" + dba[i].replace("'", "''") + "'";
+            for(int i = 0; i < names.length; i++) {
+              sql += comma + "'" + names[i].replace("'", "''") + "'";
               comma = ",";
             }
             sql += ")";
@@ -76,10 +76,10 @@ public class initTreeMySQLWorker extends AjlScript {
           // exactly "true".
           if("true".equals(profile.get("sort")))
             Collections.sort(databases, databases.getComparator(0));
-          HashObject hl = new HashObject();
-          hl.put("databases", databases);
+          HashObject bundle = new HashObject();
+          bundle.put("databases", databases);
           HashObject tables = new HashObject();
-          hl.put("tables", tables);
+          bundle.put("tables", tables);
           log.debug("database count:" + databases.size());
           for(Iterator i = databases.iterator(); i.hasNext(); ) {
             HashObject row = (HashObject) i.next();
@@ -88,22 +88,22 @@ public class initTreeMySQLWorker extends AjlScript {
             DB.Result tbs = db.execute("show tables from `" + dbname.replace("`", "``") + "`");
             tables.put(dbname, tbs);
           }
-          publish(hl);
+          publish(bundle);
         }
       });
     } else if("update" == ev) {
       List data = (List) argObj("taskResult");
-      HashObject hl = (HashObject) data.get(0);
-      DB.Result databases = (DB.Result) hl.getObject("databases");
-      HashObject tables = (HashObject) hl.getObject("tables");
-      String nn = null;
+      HashObject bundle = (HashObject) data.get(0);
+      DB.Result databases = (DB.Result) bundle.getObject("databases");
+      HashObject tables = (HashObject) bundle.getObject("tables");
+      String dbName = null;
       // populateList returns the new database nodes keyed by name, and the loop uses that to hang
       // each table list under its database.
       HashObject dbs = TreeUtils.populateList(top, databases, 0, "db");
       for(Iterator i = tables.keySet().iterator(); i.hasNext(); ) {
-        nn = (String) i.next();
-        DB.Result tbs = (DB.Result) tables.getObject(nn);
-        TreeUtils.populateList((NodeInfo) dbs.getObject(nn), tbs, 0, "table");
+        dbName = (String) i.next();
+        DB.Result tbs = (DB.Result) tables.getObject(dbName);
+        TreeUtils.populateList((NodeInfo) dbs.getObject(dbName), tbs, 0, "table");
       }
       schemaTree.updateUI();
       // restoreState follows updateUI so the state saved during init is applied to the rebuilt

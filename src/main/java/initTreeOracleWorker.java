@@ -57,16 +57,16 @@ public class initTreeOracleWorker extends AjlScript {
       worker.setProperty("waitOperation", "select lower(owner) from all_objects where object_type = 'TABLE' and object_name not like 'BIN$%' group by owner");
       db.execute(new DB.AutoCleanupTX() {
         public void execute() {
-          String schema = profile.get("dbs");
+          String dbs = profile.get("dbs");
           String sql = null;
           // A non-empty dbs profile value is split on ';', and each part is upper-cased and quoted,
           // with its single quotes doubled, into an IN list of owners.
-          if(schema != null && schema.length() != 0) {
-            String[] dba = schema.split(";");
+          if(dbs != null && dbs.length() != 0) {
+            String[] names = dbs.split(";");
             sql = "select lower(owner) owner, lower(object_name) object from all_objects where object_type = 'TABLE' and owner in (";
             String comma = "";
-            for(int i = 0; i < dba.length; i++) {
-              sql += comma + "'" + dba[i].toUpperCase().replace("'", "''") + "'";
+            for(int i = 0; i < names.length; i++) {
+              sql += comma + "'" + names[i].toUpperCase().replace("'", "''") + "'";
               comma = ",";
             }
             sql += ")";
@@ -76,16 +76,16 @@ public class initTreeOracleWorker extends AjlScript {
           // remap groups the rows into a map keyed by the owner column, and update reads each
           // value as that owner's list of rows.
           Map allObjects = objects.remap("owner");
-          HashObject hl = new HashObject();
-          hl.put("allObjects", allObjects);
-          publish(hl);
+          HashObject bundle = new HashObject();
+          bundle.put("allObjects", allObjects);
+          publish(bundle);
         }
       });
     } else if("update" == ev) {
       List data = (List) argObj("taskResult");
-      HashObject hl = (HashObject) data.get(0);
-      Map allObjects = (Map) hl.getObject("allObjects");
-      String nn = null;
+      HashObject bundle = (HashObject) data.get(0);
+      Map allObjects = (Map) bundle.getObject("allObjects");
+      String dbName = null;
       List dbOrSchemas = new ArrayList();
       dbOrSchemas.addAll(allObjects.keySet());
       // The context gets the same list object that is sorted next, so the optional sort also
@@ -97,11 +97,11 @@ public class initTreeOracleWorker extends AjlScript {
       // loop.
       HashObject dbs = TreeUtils.populateList(top, dbOrSchemas, "schema");
       for(Iterator i = dbOrSchemas.iterator(); i.hasNext(); ) {
-        nn = (String) i.next();
-        List tables = (List) allObjects.get(nn);
+        dbName = (String) i.next();
+        List tables = (List) allObjects.get(dbName);
         log.info("populating table list: " + tables.size());
         // Column 1 holds the object name, because column 0 of each row is the owner.
-        TreeUtils.populateList((NodeInfo) dbs.getObject(nn), tables, 1, "table");
+        TreeUtils.populateList((NodeInfo) dbs.getObject(dbName), tables, 1, "table");
       }
       schemaTree.updateUI();
       schemaTree.restoreState();

@@ -58,11 +58,11 @@ public class loadTableDataMySQLWorker extends AjlScript {
 				toolbar.updateUI();
 			}
 		} else if (workerEvent == "cancelled") {
-			DB odb = (DB) worker.getProperty("db");
-			if (odb != null) {
+			DB db = (DB) worker.getProperty("db");
+			if (db != null) {
 				// Cancels the statement on the connection stored during the background task; null
 				// when cancelled before that task set it.
-				odb.cancel();
+				db.cancel();
 			}
 			if (tableName.equals(context.get("currentTable")) && dbName.equals(context.get("currentDB"))) {
 				text.setText(dbName + "." + tableName + " (load canceled)");
@@ -79,12 +79,12 @@ public class loadTableDataMySQLWorker extends AjlScript {
 				@Override
 				public void execute() {
 					// backticks inside quoted identifiers are escaped by doubling them
-					DB.Result rs1 = db.execute("select count(*) from `" + dbName.replace("`", "``") + "`.`" + tableName.replace("`", "``") + "`");
+					DB.Result count = db.execute("select count(*) from `" + dbName.replace("`", "``") + "`.`" + tableName.replace("`", "``") + "`");
 					// Only the first 50 rows are fetched; the banner total comes from the count
 					// query.
 					DB.Result rs = db.execute("select * from `" + dbName.replace("`", "``") + "`.`" + tableName.replace("`", "``") + "` limit 50");
 					HashObject obj = new HashObject();
-					obj.put("count", rs1);
+					obj.put("count", count);
 					obj.put("data", rs);
 					publish(obj);
 				}
@@ -92,12 +92,12 @@ public class loadTableDataMySQLWorker extends AjlScript {
 		} else if (workerEvent == "update") {//back in gui thread
 			HashObject obj = (HashObject) ((List) argObj("taskResult")).get(0);
 			DB.Result rs = (DB.Result) obj.getObject("data");
-			DB.Result rs1 = (DB.Result) obj.getObject("count");
+			DB.Result count = (DB.Result) obj.getObject("count");
 
 			if (tableName.equals(context.get("currentTable")) && dbName.equals(context.get("currentDB"))) {
 				// Reads the first column of the first count row, so an empty count result would
 				// fail here.
-				text.setText(dbName + "." + tableName + ": " + rs1.first().get(0) + " total rows");
+				text.setText(dbName + "." + tableName + ": " + count.first().get(0) + " total rows");
 				TableUtils.populate(table, rs);
 				refresh = true;
 			}

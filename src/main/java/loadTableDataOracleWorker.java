@@ -59,11 +59,11 @@ public class loadTableDataOracleWorker extends AjlScript {
 				toolbar.updateUI();
 			}
 		} else if (workerEvent == "cancelled") {
-			DB odb = (DB) worker.getProperty("db");
-			if (odb != null) {
+			DB db = (DB) worker.getProperty("db");
+			if (db != null) {
 				// Cancels the statement on the connection stored during the background task; null
 				// when cancelled before that task set it.
-				odb.cancel();
+				db.cancel();
 			}
 			if (tableName.equals(context.get("currentTable")) && dbName.equals(context.get("currentDB"))) {
 				text.setText(dbName + "." + tableName + " (load canceled)");
@@ -80,11 +80,11 @@ public class loadTableDataOracleWorker extends AjlScript {
 				@Override
 				public void execute() {
 					// identifiers are upper-cased as Oracle does for unquoted names, then quoted with double quotes doubled
-					DB.Result rs1 = db.execute("select count(*) from " + quoteIdentifier(dbName) + "." + quoteIdentifier(tableName));
+					DB.Result count = db.execute("select count(*) from " + quoteIdentifier(dbName) + "." + quoteIdentifier(tableName));
 					// rownum below 50 yields at most 49 rows.
 					DB.Result rs = db.execute("select * from " + quoteIdentifier(dbName) + "." + quoteIdentifier(tableName) + " where rownum < 50");
 					HashObject obj = new HashObject();
-					obj.put("count", rs1);
+					obj.put("count", count);
 					obj.put("data", rs);
 					publish(obj);
 				}
@@ -92,12 +92,12 @@ public class loadTableDataOracleWorker extends AjlScript {
 		} else if (workerEvent == "update") {//back in gui thread
 			HashObject obj = (HashObject) ((List) argObj("taskResult")).get(0);
 			DB.Result rs = (DB.Result) obj.getObject("data");
-			DB.Result rs1 = (DB.Result) obj.getObject("count");
+			DB.Result count = (DB.Result) obj.getObject("count");
 
 			if (tableName.equals(context.get("currentTable")) && dbName.equals(context.get("currentDB"))) {
 				// Reads the first column of the first count row, so an empty count result would
 				// fail here.
-				text.setText(dbName + "." + tableName + ": " + rs1.first().get(0) + " total rows");
+				text.setText(dbName + "." + tableName + ": " + count.first().get(0) + " total rows");
 				TableUtils.populate(table, rs);
 				refresh = true;
 			}

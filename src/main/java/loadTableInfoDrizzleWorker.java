@@ -61,11 +61,11 @@ public class loadTableInfoDrizzleWorker extends AjlScript {
 				}
 			}
 		} else if (workerEvent == "cancelled") {
-			DB odb = (DB) worker.getProperty("db");
-			if (odb != null) {
+			DB db = (DB) worker.getProperty("db");
+			if (db != null) {
 				// Cancels the statement on the connection stored during the background task; null
 				// when cancelled before that task set it.
-				odb.cancel();
+				db.cancel();
 			}
 			if (tableName.equals(context.get("currentTable")) && dbName.equals(context.get("currentDB"))) {
 				text.setText("Table properties for " + dbName + "." + tableName + " (load canceled)");

@@ -47,7 +47,7 @@ public class runUserQueriesWorker extends AjlScript {
                 public void execute() throws Exception {
                     // Stays null if the first query throws, so the update event may receive null
                     // and has to check for it.
-                    DB.Result preliminary = null;
+                    DB.Result lastResult = null;
 
                     try {
                         // make sure we're using the correct database for this query
@@ -62,13 +62,13 @@ public class runUserQueriesWorker extends AjlScript {
                         // published.
                         for (Iterator it = userQueries.iterator(); it.hasNext();) {
                             String dbQuery = (String) it.next();
-                            preliminary = db.execute(dbQuery);
+                            lastResult = db.execute(dbQuery);
                         }
 
                         db.setLimit(-1);
                     } finally {
                         // publish the last query's results only
-                        runUserQueriesWorker.this.publish(preliminary);
+                        runUserQueriesWorker.this.publish(lastResult);
                     }
                 }
 

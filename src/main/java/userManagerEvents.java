@@ -316,7 +316,7 @@ public class userManagerEvents extends AjlScript {
 			sb = new StringBuilder(500);
 
 			sb.append("update mysql.user set ");
-			int[] defaultIdxs = privs.getSelectedIndices();
+			int[] selectedIdxs = privs.getSelectedIndices();
 			String comma = "";
 			boolean newPriv;
 
@@ -329,8 +329,8 @@ public class userManagerEvents extends AjlScript {
 
 				sb.append(comma).append(column).append("_priv").append("='");
 
-				for (int i = 0; i < defaultIdxs.length; i++) {
-					if (defaultIdxs[i] == idx) {
+				for (int i = 0; i < selectedIdxs.length; i++) {
+					if (selectedIdxs[i] == idx) {
 						newPriv = true;
 						sb.append("Y'");
 						break;
