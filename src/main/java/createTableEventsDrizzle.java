@@ -266,11 +266,9 @@ public class createTableEventsDrizzle extends AjlScript {
          ListDataModel fieldListModel = (ListDataModel) fieldListBox.getModel();
 
          String fieldNameText = fieldNameField.getText();
-         {
-             // The name is trimmed, so surrounding spaces cannot create a near-duplicate of an
-             // existing field.
-             if (fieldNameText != null) fieldNameText = fieldNameText.trim();
-         }
+         // The name is trimmed, so surrounding spaces cannot create a near-duplicate of an
+         // existing field.
+         if (fieldNameText != null) fieldNameText = fieldNameText.trim();
 
          if (fieldNameText != null && fieldNameText.length() > 0) {
 

@@ -180,10 +180,8 @@ public class createTableEventsOracle extends AjlScript {
          ListDataModel fieldListModel = (ListDataModel) fieldListBox.getModel();
 
          String fieldNameText = fieldNameField.getText();
-         {
-             // The name is trimmed before the duplicate check and before storage.
-             if (fieldNameText != null) fieldNameText = fieldNameText.trim();
-         }
+         // The name is trimmed before the duplicate check and before storage.
+         if (fieldNameText != null) fieldNameText = fieldNameText.trim();
 
          if (fieldNameText != null && fieldNameText.length() > 0) {
 
